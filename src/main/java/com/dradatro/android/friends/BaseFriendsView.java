@@ -1,0 +1,9 @@
+package com.dradatro.android.friends;
+
+import common.BaseView;
+
+/**
+ * Base interface for all Friends Views.
+ */
+public interface BaseFriendsView extends BaseView {
+}

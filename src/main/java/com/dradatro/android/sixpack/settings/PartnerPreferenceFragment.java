@@ -1,0 +1,787 @@
+package com.dradatro.android.sixpack.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
+
+import com.myfitnesspal.android.sdk.MfpAuthError;
+import com.myfitnesspal.android.sdk.MfpWebError;
+import com.dradatro.android.appstart.StartActivity;
+import com.dradatro.android.voicefeedback.R;
+import com.dradatro.android.webservice.Webservice;
+
+import java.net.URLEncoder;
+import java.util.Locale;
+
+import common.AuthStore;
+import common.BaseFragment;
+import common.DeviceInfo;
+import common.DialogFactory;
+import common.DocomoAuthActivity;
+import common.DocomoFeature;
+import common.DocomoLinks;
+import common.Logger;
+import common.LoginEvents;
+import common.LoginV2Callback;
+import common.LoginV2ConnectRequest;
+import common.LoginV2DisconnectRequest;
+import common.MfpAuthDialog;
+import common.MfpAuthListener;
+import common.MfpAuthRequest;
+import common.MfpClient;
+import common.MfpConnectRequest;
+import common.MfpDialogAuthListener;
+import common.MfpDownloadHelper;
+import common.MfpLog;
+import common.MfpResponseType;
+import common.MfpScope;
+import common.MfpUtil;
+import common.NetworkListener;
+import common.UrlUtil;
+import common.UserSettings;
+import common.UserUpdater;
+
+public class PartnerPreferenceFragment extends BaseFragment {
+    private static final String ACCESS_TOKEN = "access_token";
+    private static final int CONTRACT_STATUS_FREE = 0;
+    private static final int CONTRACT_STATUS_NON_SUBSCRIBER = 2;
+    private static final int CONTRACT_STATUS_PAID = 1;
+    private static final String EXTRA_MFP_INSTALLED_ON_STARTUP = "mfpInstalledOnStartup";
+    public static final String MFP_CLIENT_ID = "dradatro";
+    private static final int MFP_REQUEST_CODE = 2211;
+    private static final int PARTNER_DOCOMO = 2;
+    private static final int PARTNER_MFP = 1;
+    private static final String TAG = "PartnerPreferenceFragme";
+    private Button docomoAuthorizeBtn;
+    private TextView docomoContractStatus;
+    private TextView docomoDetailText;
+    private ProgressBar docomoProgressBar;
+    private MfpClient mfp;
+    private Button mfpAuthorizeBtn;
+    private TextView mfpDetailText;
+    private boolean mfpInstalledOnStartup;
+    private ProgressBar mfpProgressBar;
+    private View root;
+    private boolean isDocomoConnecting = false;
+
+    private void authorizeDocomo() {
+        Intent intent = new Intent(getActivity(), DocomoAuthActivity.class);
+        startActivityForResult(intent, 101);
+    }
+
+    private void authorizeMfp() {
+        MfpAuthListener authListener = new MfpAuthListener() {
+            @Override
+            public final void onError(MfpAuthError mfpAuthError) {
+                try {
+                    PartnerPreferenceFragment.this.setMFPDisconnected();
+                    PartnerPreferenceFragment.this.updateUi();
+                } catch (Exception e) {
+                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                } finally {
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                    PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
+                }
+            }
+
+            @Override
+            public final void onWebError(MfpWebError mfpWebError) {
+                try {
+                    PartnerPreferenceFragment.this.setMFPDisconnected();
+                    PartnerPreferenceFragment.this.updateUi();
+                } catch (Exception e) {
+                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                } finally {
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                    PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
+                }
+            }
+
+            @Override
+            public final void onCancel(Bundle bundle) {
+                try {
+                    PartnerPreferenceFragment.this.setMFPDisconnected();
+                    PartnerPreferenceFragment.this.updateUi();
+                } catch (Exception e) {
+                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                } finally {
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                    PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
+                }
+            }
+
+            @Override
+            public final void onComplete(Bundle bundle) {
+                try {
+                    // The token is forwarded to the server. Only the server's answer sets the
+                    // connected flag.
+                    String string = bundle.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, true);
+                    Webservice.connectMyFitnessPal(new MfpConnectRequest(string), new NetworkListener() {
+                        @Override
+                        public final void onError(int i, Exception exception, String str) {
+                            // Webservice callbacks may run off the main thread, so the UI is
+                            // refreshed through updateUiOnUiThread.
+                            PartnerPreferenceFragment.this.setMFPDisconnected();
+                            PartnerPreferenceFragment.this.updateUiOnUiThread();
+                            PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                            PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, true);
+                        }
+
+                        @Override
+                        public final void onSuccess(int i, Object obj) {
+                            PartnerPreferenceFragment.this.setMFPConnected();
+                            PartnerPreferenceFragment.this.updateUiOnUiThread();
+                            PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                        }
+                    });
+                } catch (Exception e) {
+                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                    PartnerPreferenceFragment.this.showMFPErrorDialog(500, false, true);
+                }
+            }
+        };
+        MfpClient mfp = this.mfp;
+        MfpScope scope = MfpScope.Diary;
+        MfpResponseType responseType = MfpResponseType.Token;
+        MfpLog.log("authorize");
+        // Old tokens are cleared before a new request so that a stale token is never kept
+        // alongside it. Setting fragment and requestCode routes the MFP app's result back to this
+        // fragment's onActivityResult.
+        mfp.accessToken = null;
+        mfp.refreshToken = null;
+        mfp.tokenExpiry = null;
+        mfp.fragment = this;
+        mfp.requestCode = 2211;
+        mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, scope, responseType);
+        mfp.listener = authListener;
+        // Without the MFP app, the store opens instead and no result comes back. The click handler
+        // therefore shows no progress in that case, and onStart hides it.
+        if (!mfp.launchMfpApp(this)) {
+            // MyFitnessPal is not installed: open its store page instead
+            new MfpDownloadHelper();
+            Fragment fragment = mfp.fragment;
+            String clientId = mfp.clientId;
+            String medium = mfp.referrerMedium;
+            String content = mfp.authRequest.requestId;
+            String storeUrl = Build.MANUFACTURER.contains("Amazon")
+                    ? "http://www.amazon.com/Calorie-Counter-Diet-Tracker-MyFitnessPal/dp/B004H6WTJI"
+                    : MfpUtil.isUriResolvable(fragment, "market://details?id=com.myfitnesspal.android&referrer=%s")
+                    ? "market://details?id=com.myfitnesspal.android&referrer=%s"
+                    : "https://play.google.com/store/apps/details?id=com.myfitnesspal.android&referrer=%s";
+            Bundle referrer = new Bundle();
+            referrer.putString("utm_campaign", "mfpconnect");
+            referrer.putString("utm_source", clientId);
+            // A null medium is sent as an empty string, so utm_medium is always present.
+            referrer.putString("utm_medium", medium != null ? medium : "");
+            referrer.putString("utm_content", content);
+            // The referrer bundle is encoded into query form and then URL-encoded again, so it
+            // travels as a single value of the referrer parameter.
+            String downloadUrl = String.format(storeUrl, URLEncoder.encode(UrlUtil.encodeBundle(referrer)));
+            MfpLog.log("app not on device, using download URL %s", downloadUrl);
+            fragment.startActivity(new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse(downloadUrl)));
+        }
+    }
+
+    private void connectDocomo(String docomoId, String accessToken, final String refreshToken) {
+        // All three values are required. If any one is empty, nothing is sent and the generic
+        // "Docomo unreachable" dialog is shown.
+        if (TextUtils.isEmpty(docomoId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) {
+            showDocomoError(-1, null);
+            return;
+        }
+        UserSettings g = UserSettings.getInstance();
+        FragmentActivity activity = getActivity();
+        Integer userId = g.userId.get().intValue();
+        UserSettings g2 = UserSettings.getInstance();
+        FragmentActivity activity2 = getActivity();
+        CharSequence storedToken = g2.accessToken.get();
+        // The session token comes from user settings and falls back to AuthStore when the setting
+        // is null or empty.
+        String token = storedToken != null && storedToken.length() != 0
+                ? g2.accessToken.get()
+                : AuthStore.get(activity2).getAccessToken();
+        String countryCode = DeviceInfo.getCountryCode(activity).toUpperCase(Locale.getDefault());
+        LoginV2ConnectRequest request = new LoginV2ConnectRequest(docomoId, refreshToken, countryCode, Boolean.TRUE, null, userId, token);
+        Webservice.LoginV2Provider loginV2Provider = Webservice.LoginV2Provider.Docomo;
+        Webservice.LoginV2Provider currentProvider;
+        // This maps the stored login type to the provider the user signed in with. Values 4 and
+        // anything unmapped give null. 5 is the same Docomo login type that updateUi checks to
+        // hide the button.
+        switch (g.loginType.get().intValue()) {
+            case 1:
+                currentProvider = Webservice.LoginV2Provider.Dradatro;
+                break;
+            case 2:
+                currentProvider = Webservice.LoginV2Provider.Facebook;
+                break;
+            case 3:
+                currentProvider = Webservice.LoginV2Provider.GooglePlus;
+                break;
+            case 5:
+                currentProvider = Webservice.LoginV2Provider.Docomo;
+                break;
+            case 6:
+                currentProvider = Webservice.LoginV2Provider.Google;
+                break;
+            default:
+                currentProvider = null;
+                break;
+        }
+        Webservice.connectLoginV2Provider(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
+            @Override
+            public final void onLoginSuccess(LoginV2Response loginV2Response) {
+                PartnerPreferenceFragment.this.updateUser(2);
+                UserSettings.getInstance().uidt.set(loginV2Response.getMe().getUidt());
+                LoginEvents.notifyLogin();
+            }
+
+            @Override
+            public final void onLoginFinished(boolean z) {
+                // The refresh token and the docomoId held in user settings are stored whether
+                // login succeeded or failed. The ID is read from settings at that moment, not from
+                // the connect arguments.
+                AuthStore.get(PartnerPreferenceFragment.this.getActivity()).put("docomo_refresh_token", refreshToken);
+                AuthStore.get(PartnerPreferenceFragment.this.getActivity()).put("docomo_id", UserSettings.getInstance().docomoId.get());
+            }
+
+            @Override
+            public final void onLoginError(int titleRes, int messageRes, int statusCode) {
+                // 401 starts the whole Docomo authorization again, so the progress bar stays
+                // visible. 403 means this Docomo ID is already linked to another account.
+                if (statusCode == 401) {
+                    PartnerPreferenceFragment.this.startDocomoAuthorization();
+                } else if (statusCode == 403) {
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
+                    PartnerPreferenceFragment.this.showDialog(PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dococmo_id_already_connected_title), PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dococmo_id_already_connected_message));
+                } else {
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
+                    PartnerPreferenceFragment.this.showDialog(PartnerPreferenceFragment.this.getString(titleRes), PartnerPreferenceFragment.this.getString(messageRes));
+                }
+                // Every error path, including the 401 retry, clears the connecting flag and marks
+                // Docomo as disconnected before the UI is refreshed.
+                PartnerPreferenceFragment.this.isDocomoConnecting = false;
+                PartnerPreferenceFragment.this.setDocomoConnected(false);
+                PartnerPreferenceFragment.this.updateUiOnUiThread();
+            }
+        });
+    }
+
+    private void initViews() {
+        this.mfpAuthorizeBtn = (Button) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_btn_my_fitness_pal_connect);
+        this.mfpProgressBar = (ProgressBar) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_mfp_progress_bar);
+        this.mfpDetailText = (TextView) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_tv_detail_my_fitness_pal);
+        this.docomoAuthorizeBtn = (Button) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_btn_docomo_connect);
+        this.docomoProgressBar = (ProgressBar) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_docomo_progress_bar);
+        this.docomoDetailText = (TextView) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_txt_docomo_details);
+        this.docomoContractStatus = (TextView) this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_txt_docomo_contract_status);
+        View docomoContainer = this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_container_docomo);
+        // The whole Docomo section is hidden when the feature is disabled, but its views are still
+        // bound.
+        if (DocomoFeature.get(getContext()).isEnabled()) {
+            docomoContainer.setVisibility(0);
+        } else {
+            docomoContainer.setVisibility(8);
+        }
+        this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_txt_docomo_support).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(DocomoLinks.supportUrl));
+                PartnerPreferenceFragment.this.startActivity(intent);
+            }
+        });
+    }
+
+    private boolean isDocomoConnected() {
+        return UserSettings.getInstance().docomoConnected.get().booleanValue();
+    }
+
+    private boolean isMFPConnected() {
+        return UserSettings.getInstance().myFitnessPalConnected.get().booleanValue();
+    }
+
+    private void loginUser(int i) {
+        Intent intent = new Intent(getActivity(), StartActivity.class);
+        intent.setFlags(604012544);
+        startActivity(intent);
+    }
+
+    /**
+     * Any exception, not only a missing package, counts as not installed.
+     */
+    private boolean mfpInstalled() {
+        PackageManager packageManager = getActivity().getPackageManager();
+        try {
+            packageManager.getPackageInfo("com.myfitnesspal.android", 1);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    private void revokeDocomoAppAccess() {
+        Webservice.disconnectLoginV2Provider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new NetworkListener() {
+            @Override
+            public final void onError(int i, Exception exception, String str) {
+                PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
+                PartnerPreferenceFragment.this.showDialog(PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dradatro_unreachable_title), PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dradatro_unreachable_message));
+            }
+
+            @Override
+            public final void onSuccess(int i, Object obj) {
+                // Refreshing the user reloads the connection state from the server. updateUser
+                // also hides the progress bar.
+                PartnerPreferenceFragment.this.updateUser(2);
+            }
+        });
+    }
+
+    private void revokeMfpAppAccess() {
+        Webservice.disconnectMyFitnessPal(new NetworkListener() {
+            @Override
+            public final void onError(int i, Exception exception, String str) {
+                Logger.tag(PartnerPreferenceFragment.TAG).error(exception, null);
+                PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+                PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, false);
+            }
+
+            @Override
+            public final void onSuccess(int i, Object obj) {
+                PartnerPreferenceFragment.this.setMFPDisconnected();
+                PartnerPreferenceFragment.this.updateUiOnUiThread();
+                PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
+            }
+        });
+    }
+
+    private void setDocomoConnected(boolean connected) {
+        UserSettings.getInstance().docomoConnected.set(connected);
+    }
+
+    private void setMFPConnected() {
+        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(true));
+    }
+
+    private void setMFPDisconnected() {
+        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(false));
+    }
+
+    private void setupEventHandlers() {
+        this.mfpAuthorizeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                boolean online;
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PartnerPreferenceFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
+                    online = false;
+                } else {
+                    online = true;
+                }
+                if (!online) {
+                    Toast.makeText(PartnerPreferenceFragment.this.getActivity(), R.string.no_network, 0).show();
+                    return;
+                }
+                // The button stays disabled until updateUi runs again, either after the request
+                // finishes or in onResume after returning from login.
+                PartnerPreferenceFragment.this.mfpAuthorizeBtn.setEnabled(false);
+                if (UserSettings.getInstance().isUserLoggedIn()) {
+                    if (PartnerPreferenceFragment.this.isMFPConnected()) {
+                        PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, true);
+                        PartnerPreferenceFragment.this.revokeMfpAppAccess();
+                        return;
+                    }
+                    // The progress bar is shown only if the MFP app is installed, because only
+                    // then will a result come back to hide it.
+                    PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, PartnerPreferenceFragment.this.mfpInstalled());
+                    PartnerPreferenceFragment.this.authorizeMfp();
+                    return;
+                }
+                PartnerPreferenceFragment.this.loginUser(1);
+            }
+        });
+        this.docomoAuthorizeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PartnerPreferenceFragment.this.startDocomoAuthorization();
+            }
+        });
+    }
+
+    /**
+     * The dialog is posted to the UI thread and skipped if the activity is finishing. Its OK
+     * button only dismisses it.
+     */
+    private void showDialog(final String title, final String message) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                if (!PartnerPreferenceFragment.this.getActivity().isFinishing()) {
+                    new AlertDialog.Builder(PartnerPreferenceFragment.this.getActivity()).setTitle(title).setMessage(message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        }
+                    }).show();
+                }
+            }
+        });
+    }
+
+    private void showDocomoError(int i, String str) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                if (!PartnerPreferenceFragment.this.getActivity().isFinishing()) {
+                    new AlertDialog.Builder(PartnerPreferenceFragment.this.getActivity()).setTitle(R.string.docomo_connect_error_docomo_unreachable_title).setMessage(R.string.docomo_connect_error_docomo_unreachable_message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        }
+                    }).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * When z is true, i is ignored and replaced by a fixed message: "cannot connect" if z2 is
+     * true, "cannot disconnect" if not. That is why the auth listeners pass Integer.MIN_VALUE as
+     * the code. When z is false, i is a status code mapped to a message: 402 or -7 asks the user
+     * to log in again, 400 means cannot disconnect, -500 is a network error, and anything else,
+     * such as the 500 from onComplete, is a server error.
+     */
+    private void showMFPErrorDialog(int i, boolean z, boolean z2) {
+        if (z) {
+            if (z2) {
+                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_connect;
+            } else {
+                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+            }
+        } else if (i == 402 || i == -7) {
+            i = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
+        } else if (i == 400) {
+            i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+        } else if (i == -500) {
+            i = com.dradatro.android.legtrainer.lite.R.string.network_error;
+        } else {
+            i = R.string.network_error_server;
+        }
+        if (i != Integer.MIN_VALUE) {
+            final int messageRes = i;
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    Activity activity = PartnerPreferenceFragment.this.getActivity();
+                    Dialog dialog = DialogFactory.createMessageDialog(PartnerPreferenceFragment.this.getActivity(), com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_title, messageRes, com.dradatro.android.legtrainer.lite.R.string.ok);
+                    if (dialog != null && !activity.isFinishing()) {
+                        dialog.show();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The current visibility is read on the calling thread so that no-op changes are never posted.
+     * 0 and 8 are View.VISIBLE and View.GONE. A bar that is INVISIBLE still gets the update.
+     */
+    private void showProgress(final ProgressBar progressBar, final boolean visible) {
+        int visibility = progressBar.getVisibility();
+        if (visible && visibility == 0) {
+            return;
+        }
+        if (!visible && visibility == 8) {
+            return;
+        }
+        final Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    // The activity is checked again inside the runnable, because it may finish
+                    // between posting and running.
+                    if (activity != null && !activity.isFinishing()) {
+                        progressBar.setVisibility(visible ? 0 : 8);
+                    }
+                }
+            });
+        }
+    }
+
+    private void startDocomoAuthorization() {
+        boolean online;
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
+            online = false;
+        } else {
+            online = true;
+        }
+        if (!online) {
+            Toast.makeText(getActivity(), R.string.no_network, 0).show();
+            return;
+        }
+        // This is also the entry point for the 401 retry in onLoginError. The same online check
+        // applies there.
+        this.docomoAuthorizeBtn.setEnabled(false);
+        if (UserSettings.getInstance().isUserLoggedIn()) {
+            // In both branches the progress bar is hidden later, by updateUser or by an error
+            // callback.
+            showProgress(this.docomoProgressBar, true);
+            if (isDocomoConnected()) {
+                revokeDocomoAppAccess();
+            } else {
+                authorizeDocomo();
+            }
+        } else {
+            loginUser(2);
+        }
+    }
+
+    /**
+     * getActivity is read again inside the runnable, because the fragment may be detached by the
+     * time it runs.
+     */
+    private void updateUiOnUiThread() {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    Activity current = PartnerPreferenceFragment.this.getActivity();
+                    if (current != null && !current.isFinishing()) {
+                        PartnerPreferenceFragment.this.updateUi();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * partner 2 is Docomo. Success and failure clean up the same way: the Docomo progress bar and
+     * connecting flag are reset only for that partner, and the UI is always refreshed.
+     */
+    private void updateUser(final int partner) {
+        new UserUpdater().update(getActivity(), success -> {
+            if (success) {
+                if (partner == 2) {
+                    showProgress(this.docomoProgressBar, false);
+                    isDocomoConnecting = false;
+                }
+                updateUiOnUiThread();
+                return;
+            }
+            if (partner == 2) {
+                showProgress(this.docomoProgressBar, false);
+                isDocomoConnecting = false;
+            }
+            updateUiOnUiThread();
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 2211 is the same request code that authorizeMfp stores in mfp.requestCode. Both checks
+        // must agree, or the MFP result is silently dropped.
+        if (requestCode == MFP_REQUEST_CODE) {
+            MfpClient mfp = this.mfp;
+            MfpLog.log("auth callback: req = %s, result = %s", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
+            if (requestCode == mfp.requestCode) {
+                switch (resultCode) {
+                    // On RESULT_OK, the reply is decoded from the data URI's parameters. With no
+                    // "error" key, the authorization counts as complete.
+                    case -1:
+                        Bundle response = UrlUtil.decodeUri(intent.getData());
+                        String string = response.getString("error");
+                        if (string == null) {
+                            mfp.handleComplete(response);
+                            return;
+                        } else if (string.equals("service_disabled")) {
+                            MfpLog.log("Hosted auth currently disabled. Retrying dialog auth...");
+                            Fragment fragment = mfp.fragment;
+                            CookieSyncManager.createInstance(fragment.getActivity());
+                            MfpDialogAuthListener dialogListener = new MfpDialogAuthListener(mfp);
+                            Bundle bundle = new Bundle();
+                            if (fragment.getActivity().checkCallingOrSelfPermission("android.permission.INTERNET") != 0) {
+                                MfpUtil.showAlert(fragment.getActivity(), "Error", "Application requires permission to access the Internet");
+                                return;
+                            } else {
+                                new MfpAuthDialog(fragment.getActivity(), "authorize", mfp.authRequest, bundle, dialogListener).show();
+                                return;
+                            }
+                        } else if (string.equals("access_denied")) {
+                            mfp.handleCancel(response);
+                            return;
+                        } else {
+                            String description = response.getString("error_description");
+                            if (description != null) {
+                                string = string + ":" + description;
+                            }
+                            MfpAuthError mfpAuthError = new MfpAuthError(string);
+                            MfpLog.log(mfpAuthError.toString());
+                            mfp.listener.onError(mfpAuthError);
+                            return;
+                        }
+                    // On RESULT_CANCELED, an intent carrying error extras is a web failure, and
+                    // error_code defaults to -1. Without an intent, it is a user cancel. Any other
+                    // result code is ignored.
+                    case 0:
+                        break;
+                    default:
+                        return;
+                }
+                if (intent != null) {
+                    MfpLog.log("Login failed: " + intent.getStringExtra("error"));
+                    mfp.listener.onWebError(new MfpWebError(intent.getStringExtra("error"), intent.getIntExtra("error_code", -1), intent.getStringExtra("failing_url")));
+                    return;
+                }
+                mfp.handleCancel(null);
+            }
+        } else if (requestCode != 101) {
+        } else {
+            // These result codes come from DocomoAuthActivity. 2 is an error, 1 delivers the
+            // profile and tokens, and 3 only resets the state.
+            if (resultCode == 2) {
+                showDocomoError(intent.getIntExtra("errorCode", -1), intent.getStringExtra("errorMessage"));
+                setDocomoConnected(false);
+                showProgress(this.docomoProgressBar, false);
+            } else if (resultCode == 1) {
+                DocomoAuthActivity.DocomoProfile profile = (DocomoAuthActivity.DocomoProfile) intent.getSerializableExtra("docomoProfile");
+                String accessToken = intent.getStringExtra("accessToken");
+                String refreshToken = intent.getStringExtra("refreshToken");
+                showProgress(this.docomoProgressBar, true);
+                // Setting this flag before connecting keeps the Docomo button disabled in updateUi
+                // until updateUser or onLoginError clears it.
+                this.isDocomoConnecting = true;
+                connectDocomo(profile.docomoId, accessToken, refreshToken);
+            } else if (resultCode == 3) {
+                setDocomoConnected(false);
+                showProgress(this.docomoProgressBar, false);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // On first creation the installed state is checked directly. After recreation, the saved
+        // value is kept so that it still reflects the original start-up.
+        if (bundle == null) {
+            this.mfpInstalledOnStartup = mfpInstalled();
+        } else {
+            this.mfpInstalledOnStartup = bundle.getBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        // A new MfpClient is created with each view. authorizeMfp mutates it and onActivityResult
+        // reads it, so both must use this same instance.
+        this.mfp = new MfpClient(MFP_CLIENT_ID);
+        this.root = layoutInflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.settings_partners, viewGroup, false);
+        // Views must be looked up before the handlers and updateUi use these fields.
+        initViews();
+        setupEventHandlers();
+        updateUi();
+        return this.root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateUi();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP, this.mfpInstalledOnStartup);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().setTitle(com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts);
+        // If MFP was missing at start-up, the user may be coming back from the store. Any progress
+        // bar left by that attempt is hidden.
+        if (!this.mfpInstalledOnStartup && this.mfpProgressBar != null) {
+            showProgress(this.mfpProgressBar, false);
+        }
+    }
+
+    public void updateUi() {
+        UserSettings g = UserSettings.getInstance();
+        if (g.isUserLoggedIn()) {
+            if (isMFPConnected()) {
+                this.mfpAuthorizeBtn.setText(R.string.disconnect);
+                this.mfpDetailText.setText(com.dradatro.android.legtrainer.lite.R.string.partner_my_fitness_pal_detail_connected);
+            } else {
+                this.mfpAuthorizeBtn.setText(com.dradatro.android.legtrainer.lite.R.string.connect);
+                this.mfpDetailText.setText(com.dradatro.android.legtrainer.lite.R.string.partner_my_fitness_pal_detail_disconnected);
+            }
+        } else {
+            this.mfpAuthorizeBtn.setText(R.string.login);
+            this.mfpDetailText.setText(com.dradatro.android.legtrainer.lite.R.string.partner_my_fitness_pal_detail_disconnected);
+        }
+        // The MFP button is always re-enabled here, which undoes the disabling done on click.
+        this.mfpAuthorizeBtn.setEnabled(true);
+        boolean showDocomoButton = true;
+        if (g.isUserLoggedIn()) {
+            // users logged in through docomo cannot disconnect it here
+            if (g.loginType.get().equals(Integer.valueOf(5))) {
+                showDocomoButton = false;
+            }
+            if (isDocomoConnected()) {
+                this.docomoDetailText.setText(R.string.partner_docomo_connected_info);
+                this.docomoAuthorizeBtn.setText(R.string.partner_docomo_disconnect);
+            } else {
+                this.docomoAuthorizeBtn.setText(R.string.partner_docomo_connect);
+                this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
+            }
+            String string = getString(R.string.partner_docomo_r4d);
+            // 1 appends the paid label and 0 the free label. Any other status, such as 2, shows
+            // only the base text.
+            int intValue = g.docomoContractStatus.get().intValue();
+            if (intValue == 1) {
+                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
+            } else if (intValue == 0) {
+                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
+            }
+            this.docomoContractStatus.setText(string);
+        } else {
+            this.docomoAuthorizeBtn.setText(R.string.login);
+            this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
+            this.docomoContractStatus.setText(R.string.partner_docomo_r4d);
+        }
+        if (showDocomoButton) {
+            this.docomoAuthorizeBtn.setVisibility(0);
+        } else {
+            this.docomoAuthorizeBtn.setVisibility(8);
+        }
+        // While a Docomo connect is in progress, the button stays disabled so that a second
+        // request cannot start.
+        this.docomoAuthorizeBtn.setEnabled(!this.isDocomoConnecting);
+    }
+}
