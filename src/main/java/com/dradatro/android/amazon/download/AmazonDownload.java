@@ -41,7 +41,7 @@ import app.FileFinishedRunnable;
 import app.FileProgressRunnable;
 import app.FileStartedRunnable;
 import app.FileUtils;
-import app.Logger;
+import app.drag.Logger;
 import app.NotifyRunnable;
 import app.RefreshRunnable;
 
@@ -165,7 +165,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                         activityClass = Class.forName(activityName);
                     }
                     catch (ClassNotFoundException ex) {
-                        Logger.tag("AmazonDownload").error(ex, "onStartCommand");
+                        Logger.forTag("AmazonDownload").error(ex, "onStartCommand");
                     }
                 }
                 this.progressNotification = new ProgressBarNotification(this, activityClass, progressBarNotificationTexts);
@@ -217,7 +217,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                 downloadTask.cancel(true);
             }
             catch (Exception ex) {
-                Logger.tag("AmazonDownload").error(ex, "FileDownloadTask::cancel");
+                Logger.forTag("AmazonDownload").error(ex, "FileDownloadTask::cancel");
             }
         }
         downloadTask = new FileDownloadTask();
@@ -389,25 +389,25 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
             }
             catch (NotEnoughDiskSpaceException ex) {
                 onDownloadError(ex);
-                Logger.tag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
+                Logger.forTag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
                 return null;
             }
             catch (NoInternetException ex) {
                 onDownloadError(ex);
-                Logger.tag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
+                Logger.forTag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
                 return null;
             }
             catch (CancellationException ex) {
                 return null;
             }
             catch (FileCorruptException ex) {
-                Logger.tag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
+                Logger.forTag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
                 onFileCompleted(downloadManager.currentFile);
                 return null;
             }
             catch (Exception ex) {
                 onDownloadError(ex);
-                Logger.tag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
+                Logger.forTag("AmazonDownload").error(ex, "FileDownloadTask::doInBackground");
                 return null;
             }
         }

@@ -1,27 +1,41 @@
 package com.dradatro.android.legtrainer.lite;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.amazon.files.DownloadFile;
+import com.dradatro.android.amazon.notification.ProgressBarNotification;
 import com.dradatro.android.appstart.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.DownloadManagerImpl;
+import s3.S3Server;
 
 /**
  * The host's part, as the README's start command runs it:
  * {@code mvn -q test -Dtest=StartApp [-Dstart=activity class]}. It starts the named activity (the
  * launcher by default) through the real Application and manifest, saves the screen as
- * target/start.png and prints what it started. Not part of the test suite (its name is no test's).
+ * target/start.png and prints what it started. With {@code -Dservice=AmazonDownload -Dfiles=paths} it
+ * starts the download service instead. Not part of the test suite (its name is no test's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,10 +44,49 @@ public class StartApp
     @Test
     public void start() throws Exception
     {
+        if ("AmazonDownload".equals(System.getProperty("service")))
+        {
+            startDownloads(System.getProperty("files").split(","));
+            return;
+        }
         String name = System.getProperty("start", StartActivity.class.getName());
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + activity.getClass().getName() + ", screen: " + saveScreen(activity));
+    }
+
+    /**
+     * Serves the files' folder (their bucket) with the S3 stand-in and downloads them into
+     * target/downloads, unpacking zips; prints the notification and the files that landed.
+     */
+    private static void startDownloads(String[] paths) throws Exception
+    {
+        File bucket = new File(paths[0]).getAbsoluteFile().getParentFile();
+        S3Server server = new S3Server(bucket.getParentFile());
+        new File("target/downloads").mkdirs();
+        DownloadManagerImpl.endpoint.set(server.endpoint());
+        ArrayList<DownloadFile> files = new ArrayList<DownloadFile>();
+        for (String path : paths)
+        {
+            String key = new File(path).getName();
+            files.add(new DownloadFile(key, key, new File("target/downloads", key).getAbsoluteFile(), key.endsWith(".zip")));
+        }
+        Intent intent = AmazonDownload.createStartIntent(RuntimeEnvironment.getApplication(), S3Server.ACCESS_KEY, S3Server.SECRET,
+                bucket.getName(), new ProgressBarNotification.ProgressBarNotificationTexts("Downloading", "Downloaded",
+                        "All files are downloaded"), StartActivity.class).putParcelableArrayListExtra("currentDownloadList", files);
+        AmazonDownload service = Robolectric.buildService(AmazonDownload.class, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 6000 && (service.downloadManager.currentFile != null || !service.pendingFiles.isEmpty()); i++)
+        {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications())
+            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (File file : new File("target/downloads").listFiles())
+            System.out.println("Downloaded: " + file.getPath());
     }
 
     private static File saveScreen(Activity activity) throws Exception
