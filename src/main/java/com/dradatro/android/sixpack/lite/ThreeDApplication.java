@@ -3,14 +3,16 @@ package com.dradatro.android.sixpack.lite;
 import android.app.Application;
 
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.legtrainer.lite.R;
 import com.dradatro.android.sixpack.config.ThreeDAppsConfiguration;
+import com.dradatro.android.webservice.Webservice;
 
 import app.drag.AppModule;
 import app.drag.PreferenceStore;
 
 /**
  * The Application of the sixpack family: at its start it opens the stored settings, installs the
- * project's configuration and creates the app's module.
+ * project's configuration, creates the app's module and points the web service at the backend.
  */
 public abstract class ThreeDApplication extends Application
 {
@@ -27,6 +29,8 @@ public abstract class ThreeDApplication extends Application
         PreferenceStore.init(this);
         ThreeDAppsConfiguration.setInstance(getProjectConfiguration());
         appModule = createAppModule();
+        String port = System.getProperty("backend.port", getString(R.string.webservice_port));
+        Webservice.init(this, getString(R.string.webservice_base_url, port), getString(R.string.webservice_app_secret));
     }
 
     public AppModule getAppModule()

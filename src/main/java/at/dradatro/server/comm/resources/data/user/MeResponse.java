@@ -1,0 +1,17 @@
+package at.dradatro.server.comm.resources.data.user;
+
+/**
+ * The signed-in user: the user's data, tracking id (uidt) and connected partner accounts.
+ */
+public class MeResponse
+{
+    private UserData user;
+    private String uidt;
+    private Boolean myFitnessPalConnected;
+    private Boolean docomoConnected;
+
+    public String getUidt()
+    {
+        return uidt;
+    }
+}
