@@ -10,6 +10,8 @@ import com.dradatro.android.appstart.StartActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,16 +19,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.BackendServer;
+
 /**
  * The host's part, as the README's start command runs it:
- * {@code mvn -q test -Dtest=StartApp [-Dstart=activity class]}. It starts the named activity (the
- * launcher by default) through the real Application and manifest, saves the screen as
- * target/start.png and prints what it started. Not part of the test suite (its name is no test's).
+ * {@code mvn -q test -Dtest=StartApp [-Dstart=activity class] [-Dbackend.port=port]}. It starts the
+ * backend stand-in (on the given port, else a free one) and the named activity (the launcher by
+ * default) through the real Application and manifest, saves the screen as target/start.png and
+ * prints what it started. Not part of the test suite (its name is no test's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception
+    {
+        backend = BackendServer.start(Integer.getInteger(BackendServer.PORT_SETTING, 0));
+        System.out.println("Started the backend stand-in on port " + System.getProperty(BackendServer.PORT_SETTING));
+    }
+
+    @AfterClass
+    public static void stopBackend()
+    {
+        backend.stop();
+    }
+
     @Test
     public void start() throws Exception
     {
