@@ -35,8 +35,8 @@ import java.util.Map;
 import shared.ImageSettings;
 import shared.ImageSettingsHolder;
 import shared.ImageUtils;
-import shared.LogHelper;
-import shared.UserManagerHolder;
+import app.drag.Logger;
+import common.UserSettings;
 
 public class ContentProviderManager extends BaseContentProviderManager {
 	final Context               context;
@@ -767,7 +767,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 			public void execute() {
 
 				ContentValues values = new ContentValues();
-				values.put("userId", UserManagerHolder.getInstance().user.getId());
+				values.put("userId", UserSettings.getInstance().userId.get());
 				String where = "WORKOUT_SESSION_ID=" + sessionId;
 				int updateCount = context.getContentResolver().update(SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, values,
 						where, null);
@@ -787,7 +787,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 			@Override
 			public void execute() {
 				ContentValues values = new ContentValues();
-				values.put("userId", UserManagerHolder.getInstance().user.getId());
+				values.put("userId", UserSettings.getInstance().userId.get());
 				setResult(context.getContentResolver().update(SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, values,
 						"userId=-1", null));
 			}
@@ -1124,7 +1124,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					setResult(trainingDayId);
 				} catch (Exception e) {
 					String tag = "ContentProviderManager";
-					LogHelper.forTag(tag).error(e, "insertCustomWorkout");
+					Logger.forTag(tag).error(e, "insertCustomWorkout");
 					rollback();
 					setResult(-1);
 				}
