@@ -67,9 +67,9 @@ public class ContentProviderManagerTest {
 		return set;
 	}
 
-	private int rows(String table, String where) {
-		Cursor cursor = context.getContentResolver().query(android.net.Uri.parse("content://" + SixpackContentProvider.AUTHORITY + "/" + table),
-				null, where, null, null);
+	private int trainingSets(int trainingDayId) {
+		Cursor cursor = context.getContentResolver().query(SixpackContentProvider.CONTENT_URI_TRAINING_SET_TABLE, null,
+				"_trainingDayId = " + trainingDayId, null, null);
 		try {
 			return cursor.getCount();
 		} finally {
@@ -96,12 +96,12 @@ public class ContentProviderManagerTest {
 		assertEquals(id, manager.insertCustomWorkout(day));
 		assertEquals(1, manager.getCustomWorkouts().size());
 		assertEquals("Renamed", manager.getCustomWorkouts().get(0).getName());
-		assertEquals(1, rows("trainingSet", "_trainingDayId = " + id));
+		assertEquals(1, trainingSets(id));
 
 		manager.deleteCustomWorkout(id);
 		assertNull(manager.getCustomWorkout(id));
 		assertTrue(manager.getCustomWorkouts().isEmpty());
-		assertEquals(0, rows("trainingSet", "_trainingDayId = " + id));
+		assertEquals(0, trainingSets(id));
 	}
 
 	@Test
