@@ -174,7 +174,7 @@ public class WebserviceTest
         Webservice.uploadGeotaggedPhoto(new GeotaggedPhotoBean(photo, (int) serverId, 0f, 0f, 1L, 0, 0, "", 4, 3), stored);
         assertEquals(200, stored.await().status);
         Result unknown = new Result();
-        Webservice.uploadGeotaggedPhoto(new GeotaggedPhotoBean(photo, (int) serverId + 50, 0f, 0f, 1L, 0, 0, null, 4, 3), unknown);
+        Webservice.uploadGeotaggedPhoto(new GeotaggedPhotoBean(photo, (int) serverId + 50, 0f, 0f, 1L, 0, 0, "", 4, 3), unknown);
         assertEquals(404, unknown.await().status);
     }
 

@@ -3,25 +3,25 @@ package at.dradatro.server.comm.resources.data.assets;
 import java.io.File;
 
 /**
- * A photo taken during a session, with where, when and how far into the session it was taken. It
- * goes to the server as a multipart upload.
+ * A session's photo to upload: the file, the server session it belongs to, where and when it was
+ * taken, the session's distance and duration, a sample id and the photo's size in pixels.
  */
 public class GeotaggedPhotoBean
 {
     private final File photoFile;
     private final int serverSessionId;
-    /** The GPS sample the photo belongs to; empty for a photo taken without one. */
-    private final String sampleId = "";
     private final float longitude;
     private final float latitude;
     private final long timestamp;
     private final int distance;
     private final int duration;
-    private final String note;
+    private final String sampleId;
     private final int photoWidth;
     private final int photoHeight;
+    private String note;
 
-    public GeotaggedPhotoBean(File photoFile, int serverSessionId, float longitude, float latitude, long timestamp, int distance, int duration, String note, int photoWidth, int photoHeight)
+    public GeotaggedPhotoBean(File photoFile, int serverSessionId, float longitude, float latitude, long timestamp,
+            int distance, int duration, String sampleId, int photoWidth, int photoHeight)
     {
         this.photoFile = photoFile;
         this.serverSessionId = serverSessionId;
@@ -30,7 +30,7 @@ public class GeotaggedPhotoBean
         this.timestamp = timestamp;
         this.distance = distance;
         this.duration = duration;
-        this.note = note;
+        this.sampleId = sampleId;
         this.photoWidth = photoWidth;
         this.photoHeight = photoHeight;
     }
@@ -43,11 +43,6 @@ public class GeotaggedPhotoBean
     public int getServerSessionId()
     {
         return serverSessionId;
-    }
-
-    public String getSampleId()
-    {
-        return sampleId;
     }
 
     public float getLongitude()
@@ -75,9 +70,9 @@ public class GeotaggedPhotoBean
         return duration;
     }
 
-    public String getNote()
+    public String getSampleId()
     {
-        return note;
+        return sampleId;
     }
 
     public int getPhotoWidth()
@@ -88,5 +83,10 @@ public class GeotaggedPhotoBean
     public int getPhotoHeight()
     {
         return photoHeight;
+    }
+
+    public String getNote()
+    {
+        return note;
     }
 }

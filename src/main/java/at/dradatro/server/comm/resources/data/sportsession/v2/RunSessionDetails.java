@@ -1,14 +1,12 @@
 package at.dradatro.server.comm.resources.data.sportsession.v2;
 
 /**
- * A session as the server keeps it: its server id, start time, sport type and, once it is
- * deleted, the time of that.
+ * A session as the server lists it: the uploaded session with its server id, and when it was
+ * deleted (ms; none or 0 while it stands).
  */
-public class RunSessionDetails
+public class RunSessionDetails extends RunSessionUploadRequest
 {
     private Long id;
-    private Long startTime;
-    private Integer sportTypeId;
     private Long deletedAt;
 
     public Long getId()
@@ -16,18 +14,18 @@ public class RunSessionDetails
         return id;
     }
 
-    public Long getStartTime()
+    public void setId(Long id)
     {
-        return startTime;
-    }
-
-    public Integer getSportTypeId()
-    {
-        return sportTypeId;
+        this.id = id;
     }
 
     public Long getDeletedAt()
     {
         return deletedAt;
+    }
+
+    public void setDeletedAt(Long deletedAt)
+    {
+        this.deletedAt = deletedAt;
     }
 }
