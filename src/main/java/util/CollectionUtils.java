@@ -1,0 +1,13 @@
+package util;
+
+import java.util.Arrays;
+
+public final class CollectionUtils
+{
+    private CollectionUtils() {
+    }
+
+    public static <T> boolean contains(T[] array, T value) {
+        return Arrays.asList(array).contains(value);
+    }
+}
