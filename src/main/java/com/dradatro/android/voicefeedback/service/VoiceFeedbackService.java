@@ -167,7 +167,8 @@ extends Service
         if (voiceFeedbackEvent.getCommand().equalsIgnoreCase("CLEAR_VOICE_COMMANDS")) {
             this.voiceFeedbackManager.clearVoiceCommandBuffer();
         }
-        VoiceCommand voiceCommand = this.createVoiceCommandFromString(voiceFeedbackEvent.getCommand(), false);
+        VoiceCommand voiceCommand = this.createVoiceCommandFromString(voiceFeedbackEvent.getCommand(), new File(voiceFeedbackEvent.getCommand()).isAbsolute());
+        if (voiceCommand == null) return;
         voiceCommand.setGuardPeriod(voiceFeedbackEvent.getGuardPeriod());
         // An interrupt goes to the front of the queue and plays at once; otherwise it is appended
         // with the event's demo flag.
