@@ -13,6 +13,10 @@ import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.amazon.notification.ProgressBarNotification;
 import com.dradatro.android.appstart.StartActivity;
+import com.dradatro.android.voicefeedback.event.VoiceFeedbackEvent;
+import com.dradatro.android.voicefeedback.event.VoiceFeedbackNumberEvent;
+import com.dradatro.android.voicefeedback.service.VoiceFeedbackService;
+import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,14 +24,18 @@ import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.DownloadManagerImpl;
 import backend.BackendServer;
@@ -39,7 +47,8 @@ import s3.S3Server;
  * backend stand-in (on the given port, else a free one) and the named activity (the launcher by
  * default) through the real Application and manifest, saves the screen as target/start.png and
  * prints what it started. With {@code -Dservice=AmazonDownload -Dfiles=paths} it starts the download
- * service instead. Not part of the test suite (its name is no test's).
+ * service instead. For the VoiceFeedbackService it posts -Dpost in -Dlanguage and prints the sounds
+ * played. Not part of the test suite (its name is no test's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +78,11 @@ public class StartApp
             return;
         }
         String name = System.getProperty("start", StartActivity.class.getName());
+        if (name.equals(VoiceFeedbackService.class.getName()))
+        {
+            startVoiceFeedback(System.getProperty("language", "en"), System.getProperty("post", "five"));
+            return;
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + activity.getClass().getName() + ", screen: " + saveScreen(activity));
@@ -106,6 +120,24 @@ public class StartApp
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         for (File file : new File("target/downloads").listFiles())
             System.out.println("Downloaded: " + file.getPath());
+    }
+
+    /** Starts the voice feedback service, posts the command (a number is spoken) and prints what played. */
+    private static void startVoiceFeedback(String language, String command) throws Exception
+    {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        VoiceFeedbackSettings.get().selectedLanguageInfo.get().language.set(language);
+        ServiceController<VoiceFeedbackService> service = Robolectric.buildService(VoiceFeedbackService.class).create();
+        EventBus.getDefault().post(command.matches("\\d+") ? new VoiceFeedbackNumberEvent(Integer.parseInt(command)) : new VoiceFeedbackEvent(command, 0, false, false));
+        for (int i = 0; i < 100; i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(); // Robolectric's media player ends each sound
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VoiceFeedbackManager"))
+            System.out.println(item.msg);
+        service.destroy();
+        System.out.println("Started " + VoiceFeedbackService.class.getName() + ", posted " + command + " in " + language);
     }
 
     private static File saveScreen(Activity activity) throws Exception
