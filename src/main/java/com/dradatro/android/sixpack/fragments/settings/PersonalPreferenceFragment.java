@@ -14,12 +14,11 @@ import com.dradatro.android.sixpack.config.ThreeDAppsConfiguration;
 import com.dradatro.android.voicefeedback.R;
 
 import app.drag.LoginHelper;
-import app.drag.NotificationSettingsFragment;
 import app.drag.PermissionManager;
 import app.drag.PersonalSettings;
 import app.drag.SettingsHolder;
-import app.drag.UserSession;
 import app.drag.WorkoutSettings;
+import common.UserSettings;
 
 /**
  * Personal section of settings. Its static helpers are shared with PhoneEntryPreferenceFragment
@@ -75,9 +74,9 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 	public static void initializePersonalPreferences(PersonalPreferenceHolder personalPreferenceHolder, PreferenceScreen preferenceScreen, final FragmentActivity activity) {
 		final LoginHelper loginHelper = new LoginHelper();
 
-		UserSession userSession = UserSession.getInstance();
+		UserSettings userSession = UserSettings.getInstance();
 
-		if ((userSession != null) && (userSession.isLoggedIn()))
+		if ((userSession != null) && (userSession.isUserLoggedIn()))
 			personalPreferenceHolder.socialSharingPreference.setEnabled(true);
 		else
 			personalPreferenceHolder.socialSharingPreference.setEnabled(false);
@@ -98,7 +97,7 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 					personalSettings.lastSyncTime.set(0L);
 					// The gender match uses equalsIgnoreCase, so "m" also counts as male. Code 51
 					// is chosen only for a non-male user when the app is not gender independent.
-					personalSettings.genderCode.set(!UserSession.getInstance().gender.get().equalsIgnoreCase("M") && !(((ThreeDAppsConfiguration) ThreeDAppsConfiguration.getInstance()).isGenderIndependent())
+					personalSettings.genderCode.set(!UserSettings.getInstance().gender.get().equalsIgnoreCase("M") && !(((ThreeDAppsConfiguration) ThreeDAppsConfiguration.getInstance()).isGenderIndependent())
                             ? 51
                             : 1);
 
@@ -144,7 +143,7 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 		} else {
 			personalPreferenceHolder.notificationsSettingsPreference.setOnPreferenceClickListener(preference -> {
 				activity.getSupportFragmentManager().beginTransaction()
-						.replace(com.dradatro.android.legtrainer.lite.R.id.activity_settings_content, new NotificationSettingsFragment())
+						.replace(com.dradatro.android.legtrainer.lite.R.id.activity_settings_content, new NotificationsPreferenceFragment())
 						.addToBackStack(null)
 						.commit();
 				return true;
@@ -165,9 +164,9 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 
 	private static void setLoginLogoutText(PersonalPreferenceHolder personalPreferenceHolder, PreferenceScreen preferenceScreen, Context context) {
 
-		UserSession userSession = UserSession.getInstance();
+		UserSettings userSession = UserSettings.getInstance();
 
-		if (userSession.isLoggedIn()) {
+		if (userSession.isUserLoggedIn()) {
 			personalPreferenceHolder.loginPreference.setTitle(com.dradatro.android.legtrainer.lite.R.string.logout);
 			String userlogin = getUserLoggedInString(context, userSession.firstName.get(), userSession.lastName.get(), userSession.email.get(), userSession.loginType.get().intValue());
 			int order;
