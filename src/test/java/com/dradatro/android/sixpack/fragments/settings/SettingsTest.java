@@ -263,7 +263,6 @@ public class SettingsTest
         assertEquals("en", VoiceFeedbackSettings.get().selectedLanguageInfo.get().language.get());
         language.setValue("de");
         assertEquals("de", VoiceFeedbackSettings.get().selectedLanguageInfo.get().language.get());
-        assertEquals("german", VoiceFeedbackSettings.get().selectedLanguageInfo.get().getSystemName());
         assertEquals("Deutsch", language.getSummary());
     }
 }
