@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.drag.R;
-import app.drag.User;
+import common.UserSettings;
 
 /**
  * Collapsing header: on scroll it slides up, shrinks the title toward its left edge and fades the
@@ -165,7 +165,7 @@ public class GoldHeaderView extends FrameLayout
 
     public void updateGoldStatus()
     {
-        if (User.getInstance().goldUser.get().booleanValue()) {
+        if (UserSettings.getInstance().goldUser.get().booleanValue()) {
             this.viewHolder.subTitle1.setText(R.string.gold_sub_title_features_golduser);
             this.viewHolder.subTitle1.setVisibility(View.VISIBLE);
             this.viewHolder.subTitle2.setText(R.string.gold_sub_title_features_2_golduser);
