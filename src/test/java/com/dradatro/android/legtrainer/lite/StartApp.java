@@ -1,8 +1,10 @@
 package com.dradatro.android.legtrainer.lite;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import com.dradatro.android.appstart.StartActivity;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
  * {@code mvn -q test -Dtest=StartApp [-Dstart=activity class]}. It starts the named activity (the
  * launcher by default) through the real Application and manifest, saves the screen as
  * target/start.png and prints what it started. Not part of the test suite (its name is no test's).
+ * With {@code -Duri=link} it starts the activity the manifest picks for a VIEW intent with the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +35,13 @@ public class StartApp
     public void start() throws Exception
     {
         String name = System.getProperty("start", StartActivity.class.getName());
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        Intent intent = null;
+        if (System.getProperty("uri") != null)
+        {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("uri")));
+            name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + activity.getClass().getName() + ", screen: " + saveScreen(activity));
     }
