@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import com.dradatro.android.amazon.download.AmazonDownload;
@@ -49,6 +50,7 @@ import s3.S3Server;
  * prints what it started. With {@code -Dservice=AmazonDownload -Dfiles=paths} it starts the download
  * service instead. For the VoiceFeedbackService it posts -Dpost in -Dlanguage and prints the sounds
  * played. Not part of the test suite (its name is no test's).
+ * With {@code -Duri=link} it starts the activity the manifest picks for a VIEW intent with the link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +85,13 @@ public class StartApp
             startVoiceFeedback(System.getProperty("language", "en"), System.getProperty("post", "five"));
             return;
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        Intent intent = null;
+        if (System.getProperty("uri") != null)
+        {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("uri")));
+            name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Started " + activity.getClass().getName() + ", screen: " + saveScreen(activity));
     }
