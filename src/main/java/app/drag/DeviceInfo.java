@@ -5,6 +5,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import java.util.Locale;
+
 /**
  * Facts about the device: maker, model, firmware, network carrier and screen. No value is null.
  */
@@ -41,6 +43,16 @@ public final class DeviceInfo
         if (operator == null || operator.length() < 4)
             operator = "";
         return new String[] { name != null ? name : "", operator.length() > 0 ? operator.substring(0, 3) : "", operator.length() > 0 ? operator.substring(3) : "" };
+    }
+
+    /** The country's ISO code in lower case: the SIM's, else the language setting's ("jp", "at"). */
+    public static String getCountryCode(Context context)
+    {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony != null ? telephony.getSimCountryIso() : null;
+        if (country == null || country.length() == 0)
+            country = Locale.getDefault().getCountry();
+        return country.toLowerCase(Locale.US);
     }
 
     /** Width and height in pixels, as "1080x1920". */

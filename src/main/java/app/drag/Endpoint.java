@@ -17,6 +17,7 @@ public enum Endpoint
     USER_DATA("users/%s"),
     AVATAR("users/%s/avatar"),
     CONNECT_MFP("ext/mfp/connect"),
+    DISCONNECT_MFP("ext/mfp/disconnect"),
     RUN_SESSION_UPLOAD("sessions/v2/upload"),
     SYNC_SESSION("sessions/v2/sync"),
     GEOTAGGED_PHOTO("assets/photos"),

@@ -365,6 +365,26 @@ public final class Webservice
         }));
     }
 
+    public static void disconnectMyFitnessPal(final ResponseListener paramResponseListener)
+    {
+        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
+        localHashtable.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(null, Endpoint.DISCONNECT_MFP, null, "POST", localHashtable, new RequestCallback()
+        {
+            @Override
+            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            {
+                paramResponseListener.onError(paramInt, paramException, paramString);
+            }
+
+            @Override
+            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            {
+                paramResponseListener.onSuccess(paramInt, null);
+            }
+        }));
+    }
+
     public static void setLoggingEnabled(boolean paramBoolean)
     {
         loggingEnabled = paramBoolean;

@@ -36,12 +36,12 @@ import java.util.Locale;
 
 import common.AuthStore;
 import common.BaseFragment;
-import common.DeviceInfo;
+import app.drag.DeviceInfo;
 import common.DialogFactory;
 import common.DocomoAuthActivity;
 import common.DocomoFeature;
 import common.DocomoLinks;
-import common.Logger;
+import app.drag.Logger;
 import common.LoginEvents;
 import common.LoginV2Callback;
 import common.LoginV2ConnectRequest;
@@ -57,7 +57,7 @@ import common.MfpLog;
 import common.MfpResponseType;
 import common.MfpScope;
 import common.MfpUtil;
-import common.NetworkListener;
+import app.drag.ResponseListener;
 import common.UrlUtil;
 import common.UserSettings;
 import common.UserUpdater;
@@ -98,7 +98,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.setMFPDisconnected();
                     PartnerPreferenceFragment.this.updateUi();
                 } catch (Exception e) {
-                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                    Logger.forTag(PartnerPreferenceFragment.TAG).error(e, null);
                 } finally {
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                     PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
@@ -111,7 +111,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.setMFPDisconnected();
                     PartnerPreferenceFragment.this.updateUi();
                 } catch (Exception e) {
-                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                    Logger.forTag(PartnerPreferenceFragment.TAG).error(e, null);
                 } finally {
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                     PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
@@ -124,7 +124,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.setMFPDisconnected();
                     PartnerPreferenceFragment.this.updateUi();
                 } catch (Exception e) {
-                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                    Logger.forTag(PartnerPreferenceFragment.TAG).error(e, null);
                 } finally {
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                     PartnerPreferenceFragment.this.showMFPErrorDialog(Integer.MIN_VALUE, true, true);
@@ -138,7 +138,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // connected flag.
                     String string = bundle.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, true);
-                    Webservice.connectMyFitnessPal(new MfpConnectRequest(string), new NetworkListener() {
+                    Webservice.connectMfp(new MfpConnectRequest(string), new ResponseListener() {
                         @Override
                         public final void onError(int i, Exception exception, String str) {
                             // Webservice callbacks may run off the main thread, so the UI is
@@ -157,7 +157,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                         }
                     });
                 } catch (Exception e) {
-                    Logger.tag(PartnerPreferenceFragment.TAG).error(e, null);
+                    Logger.forTag(PartnerPreferenceFragment.TAG).error(e, null);
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                     PartnerPreferenceFragment.this.showMFPErrorDialog(500, false, true);
                 }
@@ -250,7 +250,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 currentProvider = null;
                 break;
         }
-        Webservice.connectLoginV2Provider(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
+        Webservice.loginV2(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
             @Override
             public final void onLoginSuccess(LoginV2Response loginV2Response) {
                 PartnerPreferenceFragment.this.updateUser(2);
@@ -343,7 +343,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     private void revokeDocomoAppAccess() {
-        Webservice.disconnectLoginV2Provider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new NetworkListener() {
+        Webservice.unlinkLoginProvider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new ResponseListener() {
             @Override
             public final void onError(int i, Exception exception, String str) {
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
@@ -360,10 +360,10 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     private void revokeMfpAppAccess() {
-        Webservice.disconnectMyFitnessPal(new NetworkListener() {
+        Webservice.disconnectMyFitnessPal(new ResponseListener() {
             @Override
             public final void onError(int i, Exception exception, String str) {
-                Logger.tag(PartnerPreferenceFragment.TAG).error(exception, null);
+                Logger.forTag(PartnerPreferenceFragment.TAG).error(exception, null);
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                 PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, false);
             }

@@ -9,9 +9,25 @@ public class MeResponse
     private String uidt;
     private Boolean myFitnessPalConnected;
     private Boolean docomoConnected;
+    private String docomoId;
 
     public String getUidt()
     {
         return uidt;
+    }
+
+    public Boolean getMyFitnessPalConnected()
+    {
+        return myFitnessPalConnected;
+    }
+
+    public Boolean getDocomoConnected()
+    {
+        return docomoConnected;
+    }
+
+    public String getDocomoId()
+    {
+        return docomoId;
     }
 }

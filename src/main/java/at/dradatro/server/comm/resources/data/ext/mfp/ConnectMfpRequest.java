@@ -6,4 +6,9 @@ package at.dradatro.server.comm.resources.data.ext.mfp;
 public class ConnectMfpRequest
 {
     private String accessToken;
+
+    public ConnectMfpRequest(String accessToken)
+    {
+        this.accessToken = accessToken;
+    }
 }
