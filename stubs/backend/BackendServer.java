@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * port is the setting {@value #PORT_SETTING}, from which the app builds its base URL. It answers the
  * web service's endpoints from each request and what it has stored: register stores a user, login
  * and me find them, user data and avatar update them, an uploaded session is stored and sync returns
- * the user's stored sessions, app settings and promo codes come from its own data. A signed-in user
+ * the user's stored sessions, app settings and promo codes come from its own data, MyFitnessPal is connected with its token
+ * and disconnected (400 when it is not connected). A signed-in user
  * is known by the access token sent as "Authorization: Bearer". Sign-in through a provider
  * (Facebook, Docomo, ...) is a plain stand-in that takes the provider's account id as proof, and a
  * gold purchase is recorded but never made paid.
@@ -168,6 +169,11 @@ public final class BackendServer implements HttpHandler
                 answer.addProperty("connected", true);
                 return answer.toString();
             }
+            case "POST /ext/mfp/disconnect":
+                if (user.mfpToken == null)
+                    throw new Answer(400);
+                user.mfpToken = null;
+                return "";
             case "POST /sessions/v2/upload":
             {
                 JsonObject session = json(body);
@@ -344,6 +350,7 @@ public final class BackendServer implements HttpHandler
         me.addProperty("uidt", account.uidt);
         me.addProperty("myFitnessPalConnected", account.mfpToken != null);
         me.addProperty("docomoConnected", account.providers.containsKey("docomo"));
+        me.addProperty("docomoId", account.providers.get("docomo"));
         return me;
     }
 

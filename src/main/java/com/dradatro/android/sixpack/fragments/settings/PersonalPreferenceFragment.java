@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.dradatro.android.appstart.StartActivity;
 import com.dradatro.android.sixpack.config.ThreeDAppsConfiguration;
+import com.dradatro.android.sixpack.settings.PartnerPreferenceFragment;
 import com.dradatro.android.voicefeedback.R;
 
 import app.drag.LoginHelper;
@@ -149,6 +150,13 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 				return true;
 			});
 		}
+		personalPreferenceHolder.partnersPreference.setOnPreferenceClickListener(preference -> {
+			activity.getSupportFragmentManager().beginTransaction()
+					.replace(com.dradatro.android.legtrainer.lite.R.id.activity_settings_content, new PartnerPreferenceFragment())
+					.addToBackStack(null)
+					.commit();
+			return true;
+		});
 	}
 
 	/**
