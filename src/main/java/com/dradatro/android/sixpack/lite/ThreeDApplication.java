@@ -9,10 +9,11 @@ import com.dradatro.android.webservice.Webservice;
 
 import app.drag.AppModule;
 import app.drag.PreferenceStore;
+import common.UserSettings;
 
 /**
  * The Application of the sixpack family: at its start it opens the stored settings, installs the
- * project's configuration, creates the app's module and points the web service at the backend.
+ * project's configuration, creates the app's module and points the web service at the backend with the stored user's token.
  */
 public abstract class ThreeDApplication extends Application
 {
@@ -31,6 +32,7 @@ public abstract class ThreeDApplication extends Application
         appModule = createAppModule();
         String port = System.getProperty("backend.port", getString(R.string.webservice_port));
         Webservice.init(this, getString(R.string.webservice_base_url, port), getString(R.string.webservice_app_secret));
+        Webservice.setAccessToken(UserSettings.getInstance().accessToken.get());
     }
 
     public AppModule getAppModule()
