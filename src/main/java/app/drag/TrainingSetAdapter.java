@@ -100,7 +100,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
                 // The drop target is registered only when the add view is inflated, not each time
                 // it is rebound.
-                recyclerView.dragTargets.add(new DragTarget(view, new ScaleFeedback(view, btn)));
+                recyclerView.targets.add(new DragTarget(view, new ScaleFeedback(view, btn)));
             }
             addView = view;
             return view;
@@ -220,8 +220,8 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         // item) gives 3, so the set ends up last.
         sets.add(Math.max(0, Math.min(newIndex, sets.size() - 1)), sets.remove(oldIndex));
 
-        // After onDragStart, the copy goes back at the old index, so the original moves and a
-        // duplicate stays behind. Only this path calls notifyDataSetChanged.
+        // After a drop on the add item, the copy goes back at the old index, so the original moves
+        // and a duplicate stays behind. Only this path calls notifyDataSetChanged.
         if (draggedSet != null) {
             sets.add(oldIndex, draggedSet);
             draggedSet = null;
@@ -240,7 +240,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         selectedSet = trainingSet;
         // If the row is not on screen, only the selection is stored, and getView applies it when
         // the row is bound.
-        View view = viewCache.findViewByHash(trainingSet.hashCode());
+        View view = viewCache.getPrimaryView(trainingSet.hashCode());
         if (view != null) {
             SetViewHolder viewholder = (SetViewHolder) view.getTag();
             if (viewholder != null) {
@@ -258,7 +258,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         selectionType = SelectionType.PAUSE;
         selectedSet = trainingSet;
         // If the pause view is not found, getPauseView applies the stored selection later.
-        view = viewCache.findPauseViewByHash(trainingSet.hashCode());
+        view = viewCache.getSecondaryView(trainingSet.hashCode());
         if (view != null) {
             if (selectedView != null) {
                 selectedView.setSelected(false);
@@ -272,7 +272,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         View view;
         selectionType = SelectionType.EXERCISE;
         selectedSet = trainingSet;
-        view = viewCache.findViewByHash(trainingSet.hashCode());
+        view = viewCache.getPrimaryView(trainingSet.hashCode());
         if (view != null) {
             SetViewHolder viewholder = (SetViewHolder) view.getTag();
             if (viewholder != null) {
@@ -343,8 +343,9 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     /**
-     * Press feedback for the add target. A press shrinks it to 0.8; a long press restores full
-     * size and shows it pressed; a release restores full size; a cancel shrinks it again.
+     * Press feedback for the add target. A press shrinks it to 0.8; the end of a drag restores full
+     * size and shows it pressed; a release restores full size and copies the dropped set; a cancel
+     * shrinks it again.
      */
     final class ScaleFeedback implements DragSource {
         private final View scaledView;
@@ -364,10 +365,11 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         public final void onRelease() {
             scaledView.animate().scaleX(1.0F).scaleY(1.0F);
             pressedButton.setPressed(false);
+            onDragStart();
         }
 
         @Override
-        public final void onLongPress() {
+        public final void onDragEnded() {
             scaledView.animate().scaleX(1.0F).scaleY(1.0F);
             pressedButton.setPressed(true);
         }
@@ -379,8 +381,11 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         }
 
         @Override
+        public final void onDragStarted() {
+        }
+
         public final void onDragStart() {
-            int index = viewCache.dragItem.index;
+            int index = viewCache.dragItem.position;
             // Copies the set at the drag's starting index. onItemMoved puts this copy back at the
             // old position.
             TrainingSet trainingSet = sets.get(index);
