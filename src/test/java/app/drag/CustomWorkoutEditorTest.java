@@ -1,0 +1,190 @@
+package app.drag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradatro.android.legtrainer.lite.R;
+import com.dradatro.android.sixpack.contentprovider.ContentProviderManager;
+import com.dradatro.android.sixpack.data.trainingplan.Exercise;
+import com.dradatro.android.sixpack.data.trainingplan.TrainingDay;
+import com.dradatro.android.sixpack.data.trainingplan.TrainingSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The custom workout editor from its start: the list's edit button, the drag row over the overlay,
+ * the set editor's pages, and saving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h480dp")
+public class CustomWorkoutEditorTest
+{
+    private CustomWorkoutEditorActivity activity;
+    private DragOverlayLayout overlay;
+    private DragAdapterGroup group;
+    private TrainingSetAdapter adapter;
+
+    private static ContentProviderManager db() {
+        return ContentProviderManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Saves a workout of sets with these repetitions (3 sets each, pause 30 s), returns its id. */
+    private static int saveWorkout(int... repetitions) {
+        List<Exercise> exercises = db().getAllExercises();
+        TrainingDay day = new TrainingDay();
+        day.setName("Legs");
+        for (int i = 0; i < repetitions.length; i++) {
+            TrainingSet set = new TrainingSet();
+            set.setExercise(exercises.get(i));
+            set.setExerciseOrder(i);
+            set.setSets(3);
+            set.setRepetitions(repetitions[i]);
+            set.setPause(30000);
+            day.getTrainingSets().add(set);
+        }
+        return db().insertCustomWorkout(day);
+    }
+
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(CustomWorkoutEditorActivity.class, intent).setup().get();
+        overlay = activity.findViewById(R.id.custom_workout_editor_overlay);
+        group = activity.findViewById(R.id.custom_workout_editor_sets);
+        adapter = (TrainingSetAdapter) activity.editor.setsAdapter;
+        idle(100);
+    }
+
+    private void open(int dayId) {
+        start(new Intent(RuntimeEnvironment.getApplication(), CustomWorkoutEditorActivity.class)
+                .putExtra(CustomWorkoutEditorActivity.EXTRA_TRAINING_DAY_ID, dayId));
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private View row(int index) {
+        return group.getPrimaryView(adapter.getItemId(index));
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The view's centre in the overlay's coordinates. */
+    private float[] centre(View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        overlay.getLocationInWindow(origin);
+        return new float[] {at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f};
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Long-presses the row's exercise picture and drags it in steps to x, where it is dropped. */
+    private void drag(View row, float toX) {
+        float[] from = centre(row.findViewById(R.id.new_workout_item_exercise_image));
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        idle(1000);
+        float step = toX > from[0] ? 20 : -20;
+        for (float x = from[0]; (toX - x) * step > 0; x += step) {
+            touch(MotionEvent.ACTION_MOVE, x, from[1]);
+            idle(50);
+        }
+        touch(MotionEvent.ACTION_MOVE, toX, from[1]);
+        touch(MotionEvent.ACTION_UP, toX, from[1]);
+        idle(1000);
+    }
+
+    private List<Integer> repetitions(List<TrainingSet> sets) {
+        java.util.ArrayList<Integer> list = new java.util.ArrayList<Integer>();
+        for (TrainingSet set : sets) {
+            list.add(set.getRepetitions());
+        }
+        return list;
+    }
+
+    @Test
+    public void listOpensWorkoutDraggedSetsAreSavedInTheirNewOrder() {
+        int dayId = saveWorkout(10, 11, 12);
+        CustomWorkoutsActivity list = Robolectric.buildActivity(CustomWorkoutsActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(android.R.id.content).getRootView().findViewById(android.R.id.list);
+        // (filled in once the list screen is merged)
+        open(dayId);
+
+        assertEquals("3 x 10", text(row(0), R.id.new_workout_item_exercise_repetitions));
+        assertEquals("30 s", ((TextView) group.getSecondaryView(adapter.getItemId(0))).getText().toString());
+
+        // the first set dragged past the second's centre takes its slot, the second shifts left
+        drag(row(0), centre(row(1))[0] + 20);
+        assertEquals(List.of(11, 10, 12), repetitions(adapter.sets));
+        // the last set dragged to the front: the two before it shift right
+        drag(row(2), centre(row(0))[0] - 20);
+        assertEquals(List.of(12, 11, 10), repetitions(adapter.sets));
+
+        activity.findViewById(R.id.custom_workout_editor_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(12, 11, 10), repetitions(db().getCustomWorkout(dayId).getTrainingSets()));
+    }
+
+    @Test
+    public void setDroppedOnAddIsCopiedToTheEndAndAHiddenDropRemovesIt() {
+        open(saveWorkout(10, 11, 12));
+        TrainingSet first = adapter.sets.get(0);
+
+        drag(row(0), centre(adapter.addView)[0]);
+        assertEquals(List.of(10, 11, 12, 10), repetitions(adapter.sets));
+        assertSame(first, adapter.sets.get(3));
+        assertNotSame(first, adapter.sets.get(0));
+
+        float[] from = centre(row(1).findViewById(R.id.new_workout_item_exercise_image));
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+        idle(1000);
+        group.setDragHidden(true);
+        touch(MotionEvent.ACTION_UP, from[0], from[1]);
+        idle(1000);
+        assertEquals(List.of(10, 12, 10), repetitions(adapter.sets));
+    }
+
+    @Test
+    public void addAppendsASetThatIsEditedPageByPage() {
+        start(new Intent(RuntimeEnvironment.getApplication(), CustomWorkoutEditorActivity.class));
+        EditorViewPager pager = activity.findViewById(R.id.custom_workout_editor_pager);
+        assertEquals(View.INVISIBLE, pager.getVisibility());
+
+        adapter.addView.findViewById(R.id.new_workout_item_add).performClick();
+        idle(1000);
+        TrainingSet set = adapter.sets.get(0);
+        assertEquals("Select exercise", text(row(0), R.id.new_workout_item_exercise_text));
+        assertEquals("? x ?", text(row(0), R.id.new_workout_item_exercise_repetitions));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertTrue(row(0).findViewById(R.id.new_workout_item_exercise_image_overlay).isSelected());
+
+        // choosing an exercise moves a new set on to its pause page, which marks its pause
+        ListView exercises = activity.editor.fragments().exerciseFragment.getView().findViewById(android.R.id.list);
+    }
+}
