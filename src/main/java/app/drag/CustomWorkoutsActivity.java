@@ -1,5 +1,6 @@
 package app.drag;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -36,6 +37,8 @@ public class CustomWorkoutsActivity extends AppCompatActivity implements Trainin
 
     @Override
     public void onDayClick(TrainingDay day) {
-        // Opens the workout editor for this day (the editor's issue joins it).
+        // Opens the workout editor for this day.
+        startActivity(new Intent(this, CustomWorkoutEditorActivity.class)
+                .putExtra(CustomWorkoutEditorActivity.EXTRA_TRAINING_DAY_ID, day.getTrainingDayId()));
     }
 }

@@ -7,11 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.dradatro.android.sixpack.data.trainingplan.Exercise;
 import com.dradatro.android.sixpack.data.trainingplan.TrainingDay;
 import com.dradatro.android.sixpack.data.trainingplan.TrainingSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +104,22 @@ public class CustomWorkoutEditorTest
         return new float[] {at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f};
     }
 
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** A user's turn of the picker: the value is set, then the change reported. */
+    private static void pick(ValuePicker picker, int value) {
+        int old = picker.value;
+        picker.setValue(value);
+        picker.onValueChange(picker, old, value);
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -120,35 +140,45 @@ public class CustomWorkoutEditorTest
         idle(1000);
     }
 
-    private List<Integer> repetitions(List<TrainingSet> sets) {
-        java.util.ArrayList<Integer> list = new java.util.ArrayList<Integer>();
+    private static List<Integer> repetitions(List<TrainingSet> sets) {
+        List<Integer> list = new ArrayList<Integer>();
         for (TrainingSet set : sets) {
             list.add(set.getRepetitions());
         }
         return list;
     }
 
+    @Before
+    public void freshDatabase() throws Exception {
+        // The manager is a singleton holding the first test's application.
+        Field instance = ContentProviderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
-    public void listOpensWorkoutDraggedSetsAreSavedInTheirNewOrder() {
-        int dayId = saveWorkout(10, 11, 12);
+    public void listOpensWorkoutWhoseDraggedSetsAreSavedInTheirNewOrder() {
+        int dayId = saveWorkout(10, 11, 0);
         CustomWorkoutsActivity list = Robolectric.buildActivity(CustomWorkoutsActivity.class).setup().get();
-        ListView rows = (ListView) list.findViewById(android.R.id.content).getRootView().findViewById(android.R.id.list);
-        // (filled in once the list screen is merged)
-        open(dayId);
+        idle(100);
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        rows.getChildAt(0).findViewById(R.id.custom_workout_item_edit).performClick();
+        start(shadowOf(list).getNextStartedActivity());
 
         assertEquals("3 x 10", text(row(0), R.id.new_workout_item_exercise_repetitions));
+        assertEquals("3 x ?", text(row(2), R.id.new_workout_item_exercise_repetitions));
         assertEquals("30 s", ((TextView) group.getSecondaryView(adapter.getItemId(0))).getText().toString());
 
-        // the first set dragged past the second's centre takes its slot, the second shifts left
-        drag(row(0), centre(row(1))[0] + 20);
-        assertEquals(List.of(11, 10, 12), repetitions(adapter.sets));
-        // the last set dragged to the front: the two before it shift right
-        drag(row(2), centre(row(0))[0] - 20);
-        assertEquals(List.of(12, 11, 10), repetitions(adapter.sets));
+        // The first set dragged past the second's centre takes its slot; the second shifts left.
+        drag(row(0), centre(row(1))[0] + 10);
+        assertEquals(List.of(11, 10, 0), repetitions(adapter.sets));
+        // The last set dragged to the front: the two before it shift right.
+        drag(row(2), centre(row(0))[0] - 10);
+        assertEquals(List.of(0, 11, 10), repetitions(adapter.sets));
 
         activity.findViewById(R.id.custom_workout_editor_save).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(List.of(12, 11, 10), repetitions(db().getCustomWorkout(dayId).getTrainingSets()));
+        assertEquals(List.of(0, 11, 10), repetitions(db().getCustomWorkout(dayId).getTrainingSets()));
     }
 
     @Test
@@ -160,6 +190,7 @@ public class CustomWorkoutEditorTest
         assertEquals(List.of(10, 11, 12, 10), repetitions(adapter.sets));
         assertSame(first, adapter.sets.get(3));
         assertNotSame(first, adapter.sets.get(0));
+        assertEquals("3 x 10", text(row(0), R.id.new_workout_item_exercise_repetitions));
 
         float[] from = centre(row(1).findViewById(R.id.new_workout_item_exercise_image));
         touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
@@ -171,7 +202,7 @@ public class CustomWorkoutEditorTest
     }
 
     @Test
-    public void addAppendsASetThatIsEditedPageByPage() {
+    public void addAppendsASetThatIsEditedPageByPageAndSaved() {
         start(new Intent(RuntimeEnvironment.getApplication(), CustomWorkoutEditorActivity.class));
         EditorViewPager pager = activity.findViewById(R.id.custom_workout_editor_pager);
         assertEquals(View.INVISIBLE, pager.getVisibility());
@@ -184,7 +215,71 @@ public class CustomWorkoutEditorTest
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertTrue(row(0).findViewById(R.id.new_workout_item_exercise_image_overlay).isSelected());
 
-        // choosing an exercise moves a new set on to its pause page, which marks its pause
-        ListView exercises = activity.editor.fragments().exerciseFragment.getView().findViewById(android.R.id.list);
+        // Choosing an exercise moves a new set on to its pause page, which marks its pause.
+        ListView exercises = (ListView) page(ExerciseFragment.class).getView();
+        exercises.performItemClick(null, 1, 0);
+        idle(1000);
+        Exercise chosen = (Exercise) exercises.getAdapter().getItem(1);
+        assertSame(chosen, set.getExercise());
+        assertEquals(chosen.getName(), text(row(0), R.id.new_workout_item_exercise_text));
+        assertEquals(1, pager.getCurrentItem());
+        View pause = group.getSecondaryView(adapter.getItemId(0));
+        assertTrue(pause.isSelected());
+        assertFalse(row(0).findViewById(R.id.new_workout_item_exercise_image_overlay).isSelected());
+
+        // The pause picker steps by 5 s: its 7th value is 30 s, stored as 30000 ms.
+        pick(page(PauseFragment.class).pausePicker, 6);
+        assertEquals(30000, set.getPause());
+        assertEquals("30 s", ((TextView) pause).getText().toString());
+
+        // A page swiped to marks its part; the pickers write sets and repetitions back.
+        pager.setCurrentItem(2);
+        idle(1000);
+        assertTrue(row(0).findViewById(R.id.new_workout_item_exercise_repetitions_overlay).isSelected());
+        assertFalse(pause.isSelected());
+        RepetitionsFragment repetitions = page(RepetitionsFragment.class);
+        pick(repetitions.setsPicker, 3);
+        pick(repetitions.repetitionsPicker, 12);
+        assertEquals("3 x 12", text(row(0), R.id.new_workout_item_exercise_repetitions));
+        // Only a new set advances; the last page has no next one.
+        assertFalse(activity.editor.moveToNextPage());
+
+        activity.findViewById(R.id.custom_workout_editor_save).performClick();
+        TrainingDay saved = db().getCustomWorkouts().get(0);
+        assertEquals("My workout", saved.getName());
+        assertEquals(chosen.getId(), db().getCustomWorkout(saved.getTrainingDayId()).getTrainingSets().get(0).getExercise().getId());
+    }
+
+    @Test
+    public void tappedPartIsMarkedAndItsPageShowsTheSet() {
+        open(saveWorkout(10, 11));
+        EditorViewPager pager = activity.findViewById(R.id.custom_workout_editor_pager);
+
+        row(1).findViewById(R.id.new_workout_item_exercise_repetitions_overlay).performClick();
+        idle(1000);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(row(1).findViewById(R.id.new_workout_item_exercise_repetitions_overlay).isSelected());
+        assertEquals(11, page(RepetitionsFragment.class).repetitionsPicker.value);
+        assertEquals(3, page(RepetitionsFragment.class).setsPicker.value);
+
+        View pause = group.getSecondaryView(adapter.getItemId(0));
+        pause.performClick();
+        idle(1000);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pause.isSelected());
+        assertFalse(row(1).findViewById(R.id.new_workout_item_exercise_repetitions_overlay).isSelected());
+        assertEquals("30", page(PauseFragment.class).pausePicker.displayedValues[page(PauseFragment.class).pausePicker.value]);
+        // An existing set does not advance on its own.
+        assertFalse(activity.editor.moveToNextPage());
+    }
+
+    @Test
+    public void aMoveIsClampedToTheRow() {
+        open(saveWorkout(10, 11, 12, 13));
+        // With 4 sets, a drop at 4 (the add item) and beyond lands last; below 0 lands first.
+        adapter.onItemMoved(0, 4);
+        assertEquals(List.of(11, 12, 13, 10), repetitions(adapter.sets));
+        adapter.onItemMoved(1, -2);
+        assertEquals(List.of(12, 11, 13, 10), repetitions(adapter.sets));
     }
 }
