@@ -1,6 +1,7 @@
 package app.drag;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dradatro.android.webservice.Webservice;
 
@@ -79,7 +80,7 @@ public final class HttpManager
             body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
                 if (header.getKey() != null)
-                    responseHeaders.put(header.getKey(), String.join(", ", header.getValue()));
+                    responseHeaders.put(header.getKey(), TextUtils.join(", ", header.getValue()));
             connection.disconnect();
         }
         catch (IOException e)
@@ -98,16 +99,22 @@ public final class HttpManager
         if (in == null)
             return "";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        copy(in, bytes);
+        return bytes.toString("UTF-8");
+    }
+
+    /** Copies the stream to its end into out, then closes it. */
+    static void copy(InputStream in, OutputStream out) throws IOException
+    {
         try
         {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; )
-                bytes.write(buffer, 0, n);
+                out.write(buffer, 0, n);
         }
         finally
         {
             in.close();
         }
-        return bytes.toString("UTF-8");
     }
 }

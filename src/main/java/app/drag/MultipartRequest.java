@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Map;
@@ -46,17 +45,7 @@ public class MultipartRequest extends ApiRequest
         fields.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
                 .append("\"; filename=\"").append(file.getLastPathSegment()).append("\"\r\nContent-Type: ").append(fileType).append("\r\n\r\n");
         out.write(fields.toString().getBytes("UTF-8"));
-        InputStream in = context.getContentResolver().openInputStream(file);
-        try
-        {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; )
-                out.write(buffer, 0, n);
-        }
-        finally
-        {
-            in.close();
-        }
+        HttpManager.copy(context.getContentResolver().openInputStream(file), out);
         out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
     }
 }
