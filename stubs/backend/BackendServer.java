@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
 public final class BackendServer implements HttpHandler
 {
     public static final String PORT_SETTING = "backend.port";
-    private static final String APP_SETTINGS = "{\"minimumVersionCode\":1,\"goldEnabled\":true}";
-    private static final Map<String, String> PROMO_CODES = Map.of("LEGDAY", "A free custom workout plan");
+    private static final String APP_SETTINGS = "{\"minimumVersionCode\":1}";
+    private static final Set<String> PROMO_CODES = Set.of("LEGDAY");
     private static final Pattern PUBLIC = Pattern.compile("POST /auth/(register|login|login/facebook|exists|password/reset|v2/login/\\w+)|GET /settings/app|POST /(events|empty)");
     private final HttpServer server;
     private final Map<Long, Account> accounts = new HashMap<Long, Account>();
@@ -181,7 +181,6 @@ public final class BackendServer implements HttpHandler
                 user.sessions.add(session);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("id", session.get("id").getAsLong());
-                answer.addProperty("uploadedAt", System.currentTimeMillis());
                 return answer.toString();
             }
             case "POST /sessions/v2/sync":
@@ -214,13 +213,12 @@ public final class BackendServer implements HttpHandler
             case "POST /promotions/redeem":
             {
                 String code = required(json(body), "promoCode");
-                if (!PROMO_CODES.containsKey(code))
+                if (!PROMO_CODES.contains(code))
                     throw new Answer(404);
                 if (!user.promoCodes.add(code))
                     throw new Answer(409);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("promoCode", code);
-                answer.addProperty("description", PROMO_CODES.get(code));
                 return answer.toString();
             }
             case "POST /gold/v2/purchase":

@@ -1,10 +1,9 @@
 package at.dradatro.server.comm.resources.data.promotion;
 
 /**
- * The redeemed promo code and what it gives.
+ * The redeemed promo code.
  */
 public class RedeemPromoCodeResponse
 {
     private String promoCode;
-    private String description;
 }

@@ -6,5 +6,4 @@ package at.dradatro.server.comm.resources.data.settings;
 public class AppSettings
 {
     private Integer minimumVersionCode;
-    private Boolean goldEnabled;
 }

@@ -7,11 +7,8 @@ public class UserData
 {
     private Long id;
     private String email;
-    private String firstName;
-    private String lastName;
     private String gender;
     private Long birthday;
-    private Integer countryId;
     private String avatarUrl;
 
     public Long getId()

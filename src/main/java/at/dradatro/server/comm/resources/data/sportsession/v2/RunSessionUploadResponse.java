@@ -1,10 +1,9 @@
 package at.dradatro.server.comm.resources.data.sportsession.v2;
 
 /**
- * The uploaded session's server id and upload time.
+ * The uploaded session's server id.
  */
 public class RunSessionUploadResponse
 {
     private Long id;
-    private Long uploadedAt;
 }
