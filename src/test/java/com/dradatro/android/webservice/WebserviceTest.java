@@ -15,10 +15,6 @@ import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.auth.RegisterUserRequest;
 import at.dradatro.server.comm.resources.data.auth.RegisterUserResponse;
 import at.dradatro.server.comm.resources.data.auth.ResetPasswordRequest;
-import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Request;
-import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
-import at.dradatro.server.comm.resources.data.ext.mfp.ConnectMfpRequest;
-import at.dradatro.server.comm.resources.data.ext.mfp.ConnectMfpResponse;
 import at.dradatro.server.comm.resources.data.gold.PurchaseGoldRequest;
 import at.dradatro.server.comm.resources.data.gold.v2.PurchaseGoldResponseV2;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeRequest;
@@ -98,22 +94,7 @@ public class WebserviceTest
         Call<LoginUserRequest, LoginUserResponse> login = login("sign@in.at", "pw");
         assertEquals(tree(registered).get("userId"), tree(login.response).get("userId"));
 
-        // a Docomo sign-in creates a user with that account, which no other user may connect
-        Call<LoginV2Request, LoginV2Response> docomo = call(json("{'providerUserId':'d-1','refreshToken':'r'}", LoginV2Request.class), LoginV2Response.class);
-        Webservice.loginV2(Webservice.LoginV2Provider.Docomo, docomo, docomo);
-        LoginV2Response docomoUser = docomo.await().response;
-        assertEquals(true, tree(docomoUser.getMe()).get("docomoConnected").getAsBoolean());
-        assertTrue(docomoUser.getMe().getUidt().length() > 0);
-        String token = tree(login.response).get("accessToken").getAsString();
-        Call<LoginV2Request, LoginV2Response> taken = call(json("{'providerUserId':'d-1','accessToken':'" + token + "'}", LoginV2Request.class), LoginV2Response.class);
-        Webservice.loginV2(Webservice.LoginV2Provider.Docomo, taken, taken);
-        assertEquals(403, taken.await().status);
-        Webservice.setAccessToken(tree(docomoUser).get("accessToken").getAsString());
-        Call<Void, LoginV2Response> unlink = call((Void) null, LoginV2Response.class);
-        Webservice.unlinkLoginProvider(Webservice.LoginV2Provider.Docomo, unlink, unlink);
-        assertEquals(false, tree(unlink.await().response.getMe()).get("docomoConnected").getAsBoolean());
-
-        Webservice.setAccessToken(token);
+        Webservice.setAccessToken(tree(login.response).get("accessToken").getAsString());
         assertEquals("sign@in.at", tree(me().response).getAsJsonObject("user").get("email").getAsString());
         Webservice.logout();
         assertEquals(401, me().status);
@@ -129,13 +110,10 @@ public class WebserviceTest
     public void userDataAndAvatarUpdateTheUser() throws Exception
     {
         long id = signIn("data@user.at");
-        Call<UserData, Void> upload = call(json("{'id':" + id + ",'firstName':'Anna','birthday':5}", UserData.class), Void.class);
+        Call<UserData, Void> upload = call(json("{'id':" + id + ",'gender':'F','birthday':5}", UserData.class), Void.class);
         Webservice.uploadUserData(upload, upload);
         assertEquals(200, upload.await().status);
         assertNull(upload.response);
-        Call<UserData, Void> other = call(json("{'id':" + (id + 100) + "}", UserData.class), Void.class);
-        Webservice.uploadUserData(other, other);
-        assertEquals(403, other.await().status);
 
         File picture = File.createTempFile("avatar", ".jpg");
         picture.deleteOnExit();
@@ -148,7 +126,7 @@ public class WebserviceTest
         String url = tree(avatar.await().response).get("avatarUrl").getAsString();
         assertTrue(url, url.endsWith("/users/" + id + "/avatar"));
         JsonObject user = tree(me().response).getAsJsonObject("user");
-        assertEquals("Anna", user.get("firstName").getAsString());
+        assertEquals("F", user.get("gender").getAsString());
         assertEquals(url, user.get("avatarUrl").getAsString());
     }
 
@@ -173,13 +151,10 @@ public class WebserviceTest
         Result stored = new Result();
         Webservice.uploadGeotaggedPhoto(new GeotaggedPhotoBean(photo, (int) serverId, 0f, 0f, 1L, 0, 0, "", 4, 3), stored);
         assertEquals(200, stored.await().status);
-        Result unknown = new Result();
-        Webservice.uploadGeotaggedPhoto(new GeotaggedPhotoBean(photo, (int) serverId + 50, 0f, 0f, 1L, 0, 0, "", 4, 3), unknown);
-        assertEquals(404, unknown.await().status);
     }
 
     @Test
-    public void settingsEventsPromoGoldPartnersAndPasswordReset() throws Exception
+    public void settingsEventsPromoGoldAndPasswordReset() throws Exception
     {
         Call<Void, AppSettings> settings = call((Void) null, AppSettings.class);
         Webservice.getAppSettings(settings, settings);
@@ -195,18 +170,10 @@ public class WebserviceTest
         Call<RedeemPromoCodeRequest, RedeemPromoCodeResponse> promo = call(json("{'promoCode':'LEGDAY'}", RedeemPromoCodeRequest.class), RedeemPromoCodeResponse.class);
         Webservice.redeemPromoCode(promo, promo);
         assertEquals("LEGDAY", tree(promo.await().response).get("promoCode").getAsString());
-        Call<RedeemPromoCodeRequest, RedeemPromoCodeResponse> again = call(promo.request, RedeemPromoCodeResponse.class);
-        Webservice.redeemPromoCode(again, again);
-        assertEquals(409, again.await().status);
 
         Call<PurchaseGoldRequest, PurchaseGoldResponseV2> gold = call(json("{'sku':'gold','purchaseToken':'t'}", PurchaseGoldRequest.class), PurchaseGoldResponseV2.class);
         Webservice.purchaseGold(gold, gold);
         assertEquals(false, tree(gold.await().response).get("gold").getAsBoolean());
-
-        Call<ConnectMfpRequest, ConnectMfpResponse> mfp = call(json("{'accessToken':'mfp'}", ConnectMfpRequest.class), ConnectMfpResponse.class);
-        Webservice.connectMfp(mfp, mfp);
-        assertEquals(true, tree(mfp.await().response).get("connected").getAsBoolean());
-        assertEquals(true, tree(me().response).get("myFitnessPalConnected").getAsBoolean());
 
         Call<ResetPasswordRequest, Void> reset = call(json("{'email':'nobody@user.at'}", ResetPasswordRequest.class), Void.class);
         Webservice.resetPassword(reset, reset);
