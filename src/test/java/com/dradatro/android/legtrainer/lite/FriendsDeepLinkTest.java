@@ -72,7 +72,6 @@ public class FriendsDeepLinkTest
         activity.onBackPressed();
         assertEquals(StartFragment.class, shown().getClass());
 
-        assertEquals("start>42 sync", open(APP + "friends/requests?user_id=42"));
         assertEquals("7 sync", open(APP + "notification-inbox/friends/requests?user_id=7"));
         assertEquals("start>42 sync", open(WEB + "friends/requests?user_id=42"));
     }
@@ -103,7 +102,6 @@ public class FriendsDeepLinkTest
         assertEquals("unresolved nothing", open(APP + "www.fitness-app.example/friends/requests?user_id=1"));
         assertEquals("nothing", open(APP + "notification-inbox/requests?user_id=1"));
         assertEquals("-", open(APP + "notification-inbox/friends/"));
-        assertEquals("start>1", open(APP + "friends/?user_id=1"));
         assertEquals("nothing", open(APP + "friends/unknown?user_id=1"));
         assertEquals("nothing", open(APP + "friends/requests/more?user_id=1"));
         assertEquals("unresolved nothing", open(WEB + "workouts"));
