@@ -18,8 +18,6 @@ public final class AlarmHelper
 
     public static void scheduleAlarm(Context context)
     {
-        if (SettingsHolder.notificationSettings == null)
-            SettingsHolder.notificationSettings = new NotificationSettings();
         NotificationSettings settings = SettingsHolder.notificationSettings;
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

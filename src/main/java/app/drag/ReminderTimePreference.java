@@ -19,28 +19,21 @@ public class ReminderTimePreference extends Preference
         super(context, attrs);
     }
 
-    private static NotificationSettings settings()
-    {
-        if (SettingsHolder.notificationSettings == null)
-            SettingsHolder.notificationSettings = new NotificationSettings();
-        return SettingsHolder.notificationSettings;
-    }
-
     @Override
     public CharSequence getSummary()
     {
-        return DateFormat.getTimeFormat(getContext()).format(settings().time.get().getTime());
+        return DateFormat.getTimeFormat(getContext()).format(SettingsHolder.notificationSettings.time.get().getTime());
     }
 
     @Override
     protected void onClick()
     {
-        Calendar time = settings().time.get();
+        Calendar time = SettingsHolder.notificationSettings.time.get();
         new TimePickerDialog(getContext(), (view, hourOfDay, minute) -> {
             Calendar chosen = Calendar.getInstance();
             chosen.set(Calendar.HOUR_OF_DAY, hourOfDay);
             chosen.set(Calendar.MINUTE, minute);
-            settings().time.set(chosen);
+            SettingsHolder.notificationSettings.time.set(chosen);
             notifyChanged();
         }, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), DateFormat.is24HourFormat(getContext())).show();
     }

@@ -1,11 +1,11 @@
 package app.drag;
 
 /**
- * The settings objects that the screens share. The notification settings are made on first use.
+ * The settings objects that the screens share.
  */
 public final class SettingsHolder
 {
-    public static NotificationSettings notificationSettings;
+    public static NotificationSettings notificationSettings = new NotificationSettings();
     public static PersonalSettings personalSettings = new PersonalSettings();
     public static WorkoutSettings workoutSettings = new WorkoutSettings();
 

@@ -134,7 +134,7 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment impl
         scheduler.schedule(type);
 
         // leave the alarm alone only if it stays enabled at the same time
-        if (notificationState) {
+        if (notificationState && currentNotificationState) {
             Calendar date = settings.time.get();
 
             int newHour = date.get(Calendar.HOUR_OF_DAY);
@@ -145,8 +145,8 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment impl
             }
         }
 
-        // Reached when reminders are off, or when the hour or minute changed. For example, 07:30
-        // to 07:45 reschedules, but 07:30 to 07:30 does not.
+        // Reached when reminders are off or were just turned on, or when the hour or minute
+        // changed. For example, 07:30 to 07:45 reschedules, but 07:30 to 07:30 does not.
         AlarmHelper.scheduleAlarm(getActivity());
     }
 

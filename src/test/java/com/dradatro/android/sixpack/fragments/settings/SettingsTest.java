@@ -11,8 +11,11 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
@@ -37,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.drag.NotificationSettings;
@@ -197,43 +202,60 @@ public class SettingsTest
         return time;
     }
 
-    /** Leaves the notification screen after the reminder's time went from 07:30 to the given time. */
-    private static AlarmManager leaveNotificationScreen(boolean enabled, int hour, int minute)
+    /** Opens the notification screen with the reminder on or off at 07:30. */
+    private static ActivityController<SettingsActivity> openNotificationScreen(boolean on)
     {
         NotificationSettings settings = new NotificationSettings();
-        settings.enabled.set(enabled);
+        settings.enabled.set(on);
         settings.time.set(at(7, 30));
-        ActivityController<SettingsActivity> controller = start(NotificationsPreferenceFragment.class);
-        settings.time.set(at(hour, minute));
+        return start(NotificationsPreferenceFragment.class);
+    }
+
+    /** Leaves the notification screen; the reminder's alarm, if one is set, is then the next one. */
+    private static ShadowAlarmManager.ScheduledAlarm leave(ActivityController<SettingsActivity> controller)
+    {
         controller.pause().stop();
-        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
     @Test
-    public void leavingTheNotificationScreenReschedulesWhenTheTimeChanged()
+    public void aReminderTimeChangedOnTheScreenIsRescheduledAndReminds() throws Exception
     {
-        AlarmManager alarmManager = leaveNotificationScreen(true, 7, 45);
+        ActivityController<SettingsActivity> controller = openNotificationScreen(true);
+        click(shown(controller.get()), "Reminder time");
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = leave(controller);
         Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
+        next.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, next.get(Calendar.MINUTE));
         assertTrue(next.after(Calendar.getInstance()));
-        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarmManager).peekNextScheduledAlarm().interval);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Time for your leg workout!",
+                String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
     public void leavingTheNotificationScreenAtTheSameTimeLeavesTheAlarm()
     {
-        assertNull(shadowOf(leaveNotificationScreen(true, 7, 30)).peekNextScheduledAlarm());
+        assertNull(leave(openNotificationScreen(true)));
     }
 
     @Test
-    public void aReminderTurnedOffIsCancelled()
+    public void aReminderTurnedOnIsScheduledAndTurnedOffIsCancelled()
     {
-        AlarmManager alarmManager = leaveNotificationScreen(true, 7, 45);
-        assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
-        leaveNotificationScreen(false, 7, 30);
-        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        ActivityController<SettingsActivity> controller = openNotificationScreen(false);
+        click(shown(controller.get()), "Daily reminder");
+        assertNotNull(leave(controller));
+        controller = start(NotificationsPreferenceFragment.class);
+        click(shown(controller.get()), "Daily reminder");
+        assertNull(leave(controller));
     }
 
     @Test
