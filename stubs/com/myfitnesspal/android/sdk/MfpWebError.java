@@ -5,19 +5,8 @@ package com.myfitnesspal.android.sdk;
  */
 public class MfpWebError extends Exception
 {
-    private final int errorCode;
-    private final String failingUrl;
-
     public MfpWebError(String description, int errorCode, String failingUrl)
     {
-        super(description);
-        this.errorCode = errorCode;
-        this.failingUrl = failingUrl;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "MfpWebError " + errorCode + " " + getMessage() + " at " + failingUrl;
+        super(description + " (" + errorCode + ") at " + failingUrl);
     }
 }
