@@ -52,19 +52,13 @@ public class VoiceFeedbackManager
         this.stopPlayback();
     }
 
-    /** Queues the command last. A demo (a sample the user asked to hear) replaces the waiting commands. */
+    /** Queues the command last; the demo flag changes nothing in how it plays. */
     public void addCommand(VoiceCommand command, boolean demo) {
-        if (demo) {
-            this.clearVoiceCommandBuffer();
-        }
         this.commands.addLast(command);
     }
 
     /** Queues the command first and stops the sound that plays, so that the command plays at once. */
     public void pushFrontAndPlay(VoiceCommand command, boolean demo) {
-        if (demo) {
-            this.clearVoiceCommandBuffer();
-        }
         this.commands.addFirst(command);
         this.stopPlayback();
     }
