@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 /**
  * Stand-in for Amazon S3, which can't be had here: an HTTP server on 127.0.0.1 (a free port) that
- * serves the files of a folder path-style, GET and HEAD /bucket/key giving the file key in the
+ * serves the files of a folder path-style, GET /bucket/key giving the file key in the
  * folder's subfolder bucket, with the headers the AWS SDK reads (length, MD5 ETag, date) and S3's
  * XML errors. Requests signed with another access key than ACCESS_KEY are denied.
  */
@@ -59,17 +59,16 @@ public final class S3Server
             File bucket = new File(folder, slash < 0 ? path.substring(1) : path.substring(1, slash));
             File file = slash < 0 ? null : new File(bucket, path.substring(slash + 1));
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            String method = exchange.getRequestMethod();
             if (authorization == null || !authorization.contains("Credential=" + ACCESS_KEY + "/"))
                 error(exchange, 403, "AccessDenied");
             else if (!bucket.isDirectory())
                 error(exchange, 404, "NoSuchBucket");
             else if (file == null || !file.isFile())
                 error(exchange, 404, "NoSuchKey");
-            else if (!method.equals("GET") && !method.equals("HEAD"))
+            else if (!exchange.getRequestMethod().equals("GET"))
                 error(exchange, 405, "MethodNotAllowed");
             else
-                send(exchange, Files.readAllBytes(file.toPath()), file.lastModified(), method.equals("HEAD"));
+                send(exchange, Files.readAllBytes(file.toPath()), file.lastModified());
         }
         finally
         {
@@ -77,19 +76,13 @@ public final class S3Server
         }
     }
 
-    private static void send(HttpExchange exchange, byte[] data, long modified, boolean head) throws IOException
+    private static void send(HttpExchange exchange, byte[] data, long modified) throws IOException
     {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
         exchange.getResponseHeaders().set("Last-Modified", format.format(new Date(modified)));
-        if (head)
-        {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-            exchange.sendResponseHeaders(200, -1);
-            return;
-        }
         exchange.sendResponseHeaders(200, data.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -102,11 +95,6 @@ public final class S3Server
         byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + code
                 + "</Message></Error>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/xml");
-        if (exchange.getRequestMethod().equals("HEAD"))
-        {
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody())
         {
