@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+/**
+ * File helpers of the downloads.
+ */
 public final class FileUtils
 {
     private FileUtils()

@@ -2,6 +2,9 @@ package util;
 
 import java.util.Arrays;
 
+/**
+ * Helpers for arrays and collections.
+ */
 public final class CollectionUtils
 {
     private CollectionUtils() {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in English, e.g. 2305 as "two" "thousand" "three" "hundred" "five".
+ */
 public class EnglishTTSEngine
 extends TTSEngine
 {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in French, e.g. 271 as "deux" "cent" "soixante_et_onze".
+ */
 public class FrenchTTSEngine
 extends TTSEngine
 {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in German, e.g. 121 as "ein" "hundert" "einundzwanzig".
+ */
 public class GermanTTSEngine
 extends TTSEngine
 {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in Italian, e.g. 128 as "cento" "ventotto".
+ */
 public class ItalianTTSEngine
 extends TTSEngine
 {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in Japanese, e.g. 300 as "sanbyaku".
+ */
 public class JapaneseTTSEngine
 extends TTSEngine
 {

@@ -2,6 +2,9 @@ package com.dradatro.android.voicefeedback;
 
 import java.util.List;
 
+/**
+ * Speaks numbers in Spanish, e.g. 131 as "ciento" "treinta" "y" "uno".
+ */
 public class SpainTTSEngine
 extends TTSEngine
 {
