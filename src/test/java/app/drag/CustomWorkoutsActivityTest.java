@@ -1,8 +1,9 @@
 package app.drag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +15,6 @@ import com.dradatro.android.sixpack.data.trainingplan.TrainingDay;
 import com.dradatro.android.sixpack.data.trainingplan.TrainingSet;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The custom workouts list from its start: saved workouts with their durations, read again on
+ * resume, and a row's edit button opening the editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWorkoutsActivityTest {
 
@@ -35,7 +39,7 @@ public class CustomWorkoutsActivityTest {
         set.setPause(pause);
         TrainingDay day = new TrainingDay();
         day.setName(name);
-        day.setTrainingSets(Arrays.asList(set));
+        day.getTrainingSets().add(set);
         return manager.insertCustomWorkout(day);
     }
 
@@ -56,17 +60,16 @@ public class CustomWorkoutsActivityTest {
         assertEquals("01:35", ((TextView) row.findViewById(R.id.custom_workout_item_duration)).getText().toString());
 
         // The list is read again when the screen comes back.
-        save(manager, "Second", 2, 0);
+        int second = save(manager, "Second", 2, 0);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("00:06", ((TextView) list.getChildAt(1).findViewById(R.id.custom_workout_item_duration)).getText().toString());
 
-        // The edit button hands its row's day to the screen.
-        TrainingDay[] clicked = new TrainingDay[1];
-        TrainingDayAdapter adapter = (TrainingDayAdapter) list.getAdapter();
-        adapter.listener = day -> clicked[0] = day;
+        // A row's edit button opens the editor for that row's day.
         list.getChildAt(1).findViewById(R.id.custom_workout_item_edit).performClick();
-        assertSame(adapter.getItem(1), clicked[0]);
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CustomWorkoutEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(second, started.getIntExtra(CustomWorkoutEditorActivity.EXTRA_TRAINING_DAY_ID, -1));
     }
 }

@@ -35,6 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The workout database through ContentProviderManager over the real provider: custom workouts,
+ * sessions and their sums, plan days and progress, sync, offline pictures, user-less sessions and
+ * favourite exercises.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderManagerTest {
 	private Context context;
@@ -53,7 +58,7 @@ public class ContentProviderManagerTest {
 	static TrainingDay workout(String name, TrainingSet... sets) {
 		TrainingDay day = new TrainingDay();
 		day.setName(name);
-		day.setTrainingSets(Arrays.asList(sets));
+		day.getTrainingSets().addAll(Arrays.asList(sets));
 		return day;
 	}
 
@@ -92,7 +97,7 @@ public class ContentProviderManagerTest {
 
 		// Saving again updates the day and replaces its sets.
 		day.setName("Renamed");
-		day.setTrainingSets(Arrays.asList(day.getTrainingSets().get(1)));
+		day.getTrainingSets().remove(0);
 		assertEquals(id, manager.insertCustomWorkout(day));
 		assertEquals(1, manager.getCustomWorkouts().size());
 		assertEquals("Renamed", manager.getCustomWorkouts().get(0).getName());

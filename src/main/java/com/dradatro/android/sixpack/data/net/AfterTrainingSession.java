@@ -159,8 +159,4 @@ public class AfterTrainingSession {
 	public List<ExerciseData> getExerciseData() {
 		return exerciseData;
 	}
-
-	public void setExerciseData(List<ExerciseData> exerciseData) {
-		this.exerciseData = exerciseData;
-	}
 }

@@ -55,10 +55,6 @@ public class TrainingDay {
 		return trainingSets;
 	}
 
-	public void setTrainingSets(List<TrainingSet> trainingSets) {
-		this.trainingSets = trainingSets;
-	}
-
 	/**
 	 * The day's length in milliseconds: each set's repetitions at its exercise's repetition time,
 	 * plus its pause, times its sets. A set without an exercise counts only its pauses.
