@@ -135,7 +135,8 @@ public class CustomWorkoutEditorActivity extends AppCompatActivity
     }
 
     /**
-     * Save: the sets are stored in the row's order.
+     * Save: the sets are stored in the row's order; the screen closes only when the workout is
+     * stored.
      */
     @Override
     public void onClick(View view) {
@@ -143,8 +144,9 @@ public class CustomWorkoutEditorActivity extends AppCompatActivity
         for (int i = 0; i < sets.size(); i++) {
             sets.get(i).setExerciseOrder(i);
         }
-        ContentProviderManager.getInstance(this).insertCustomWorkout(day);
-        finish();
+        if (ContentProviderManager.getInstance(this).insertCustomWorkout(day) != -1) {
+            finish();
+        }
     }
 
     /**

@@ -343,9 +343,9 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     /**
-     * Press feedback for the add target. A press shrinks it to 0.8; the end of a drag restores full
+     * Press feedback for the add target. A press shrinks it to 0.8; a long press restores full
      * size and shows it pressed; a release restores full size and copies the dropped set; a cancel
-     * shrinks it again.
+     * shrinks it again; the end of a drag leaves it as it is.
      */
     final class ScaleFeedback implements DragSource {
         private final View scaledView;
@@ -368,8 +368,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
             onDragStart();
         }
 
-        @Override
-        public final void onDragEnded() {
+        public final void onLongPress() {
             scaledView.animate().scaleX(1.0F).scaleY(1.0F);
             pressedButton.setPressed(true);
         }
@@ -382,6 +381,10 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
         @Override
         public final void onDragStarted() {
+        }
+
+        @Override
+        public final void onDragEnded() {
         }
 
         public final void onDragStart() {

@@ -172,6 +172,8 @@ public class CustomWorkoutEditorTest
         // The first set dragged past the second's centre takes its slot; the second shifts left.
         drag(row(0), centre(row(1))[0] + 10);
         assertEquals(List.of(11, 10, 0), repetitions(adapter.sets));
+        // The end of a drag leaves the add button unpressed.
+        assertFalse(adapter.addView.findViewById(R.id.new_workout_item_add).isPressed());
         // The last set dragged to the front: the two before it shift right.
         drag(row(2), centre(row(0))[0] - 10);
         assertEquals(List.of(0, 11, 10), repetitions(adapter.sets));
@@ -191,6 +193,7 @@ public class CustomWorkoutEditorTest
         assertSame(first, adapter.sets.get(3));
         assertNotSame(first, adapter.sets.get(0));
         assertEquals("3 x 10", text(row(0), R.id.new_workout_item_exercise_repetitions));
+        assertFalse(adapter.addView.findViewById(R.id.new_workout_item_add).isPressed());
 
         float[] from = centre(row(1).findViewById(R.id.new_workout_item_exercise_image));
         touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
@@ -214,6 +217,11 @@ public class CustomWorkoutEditorTest
         assertEquals("? x ?", text(row(0), R.id.new_workout_item_exercise_repetitions));
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertTrue(row(0).findViewById(R.id.new_workout_item_exercise_image_overlay).isSelected());
+
+        // A set without an exercise can't be stored: the save fails and the editor stays open.
+        activity.findViewById(R.id.custom_workout_editor_save).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(db().getCustomWorkouts().isEmpty());
 
         // Choosing an exercise moves a new set on to its pause page, which marks its pause.
         ListView exercises = (ListView) page(ExerciseFragment.class).getView();
@@ -245,6 +253,7 @@ public class CustomWorkoutEditorTest
         assertFalse(activity.editor.moveToNextPage());
 
         activity.findViewById(R.id.custom_workout_editor_save).performClick();
+        assertTrue(activity.isFinishing());
         TrainingDay saved = db().getCustomWorkouts().get(0);
         assertEquals("My workout", saved.getName());
         assertEquals(chosen.getId(), db().getCustomWorkout(saved.getTrainingDayId()).getTrainingSets().get(0).getExercise().getId());
