@@ -2,15 +2,19 @@ package app.drag;
 
 import android.content.Context;
 
+import com.dradatro.android.webservice.Webservice;
+
 import common.UserSettings;
 
 /**
- * Logs the current user out: every stored value of the user goes back to its default.
+ * Logs the current user out: the session ends at the backend and every stored value of the user
+ * goes back to its default.
  */
 public class LoginHelper
 {
     public void logout(Context context)
     {
+        Webservice.logout();
         UserSettings user = UserSettings.getInstance();
         user.userId.set(null);
         user.accessToken.set(null);

@@ -269,7 +269,7 @@ public class PartnerPreferenceFragmentTest
     }
 
     /** Registers a user at the backend and keeps the session, as the app's login does. */
-    private static void logIn(String email, int loginType) throws Exception
+    public static void logIn(String email, int loginType) throws Exception
     {
         JsonObject session = post("auth/register", "{'password':'pw','userData':{'email':'" + email + "'}}");
         UserSettings user = UserSettings.getInstance();

@@ -28,11 +28,15 @@ import android.widget.TextView;
 
 import com.dradatro.android.appstart.StartActivity;
 import com.dradatro.android.legtrainer.lite.R;
+import com.dradatro.android.sixpack.settings.PartnerPreferenceFragmentTest;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
+import com.dradatro.android.webservice.Webservice;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.drag.NotificationSettings;
 import app.drag.SettingsHolder;
+import backend.BackendServer;
 import common.UserSettings;
+import common.UserUpdater;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
@@ -126,10 +132,21 @@ public class SettingsTest
         assertEquals("Ann Lee (ann)", PersonalPreferenceFragment.getUserLoggedInString(context, "Ann", "Lee", "ann", 1));
     }
 
-    @Test
-    public void loggingOutResetsTheStoredSettingsAndStartsOver()
+    /** Refreshes the user from the backend, after the requests sent before, and tells whether that worked. */
+    private static boolean refreshed() throws Exception
     {
-        logIn(3);
+        CompletableFuture<Boolean> updated = new CompletableFuture<Boolean>();
+        new UserUpdater().update(RuntimeEnvironment.getApplication(), updated::complete);
+        return updated.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void loggingOutResetsTheStoredSettingsAndStartsOver() throws Exception
+    {
+        BackendServer backend = BackendServer.start(0);
+        Webservice.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + System.getProperty(BackendServer.PORT_SETTING) + "/", "secret");
+        PartnerPreferenceFragmentTest.logIn("out@settings.at", 3);
+        String token = Webservice.getAccessToken();
         SettingsHolder.personalSettings.selectedIndex.set(4);
         SettingsHolder.personalSettings.completed.set(true);
         SettingsHolder.personalSettings.lastSyncTime.set(99L);
@@ -138,6 +155,12 @@ public class SettingsTest
 
         click(shown(activity), "Logout");
 
+        // the session has ended: the web service holds no token and the backend refuses the old one
+        assertFalse(refreshed());
+        assertNull(Webservice.getAccessToken());
+        Webservice.setAccessToken(token);
+        assertFalse(refreshed());
+        backend.stop();
         assertFalse(UserSettings.getInstance().isUserLoggedIn());
         assertEquals(0, SettingsHolder.personalSettings.selectedIndex.get().intValue());
         assertFalse(SettingsHolder.personalSettings.completed.get());
