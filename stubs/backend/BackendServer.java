@@ -349,6 +349,8 @@ public final class BackendServer implements HttpHandler
         me.addProperty("myFitnessPalConnected", account.mfpToken != null);
         me.addProperty("docomoConnected", account.providers.containsKey("docomo"));
         me.addProperty("docomoId", account.providers.get("docomo"));
+        // a connected Docomo account's contract is never made paid here (0: free); 2: no Docomo account
+        me.addProperty("docomoContractStatus", account.providers.containsKey("docomo") ? 0 : 2);
         return me;
     }
 

@@ -61,5 +61,6 @@ public class UserUpdater
         user.myFitnessPalConnected.set(Boolean.TRUE.equals(me.getMyFitnessPalConnected()));
         user.docomoConnected.set(Boolean.TRUE.equals(me.getDocomoConnected()));
         user.docomoId.set(me.getDocomoId());
+        user.docomoContractStatus.set(me.getDocomoContractStatus());
     }
 }

@@ -60,6 +60,7 @@ public class PartnerPreferenceFragmentTest
 {
     private static final int MFP = R.id.settings_partners_btn_my_fitness_pal_connect;
     private static final int DOCOMO = R.id.settings_partners_btn_docomo_connect;
+    private static final int CONTRACT = R.id.settings_partners_txt_docomo_contract_status;
     private static BackendServer backend;
     private SettingsActivity activity;
 
@@ -181,6 +182,7 @@ public class PartnerPreferenceFragmentTest
         docomoCountry();
         logIn("docomo@partner.at", 1);
         open(PartnerPreferenceFragment.class);
+        String base = activity.getString(R.string.partner_docomo_r4d);
         for (int loginType : new int[] { 1, 2, 3, 4, 6, 5 })
         {
             UserSettings.getInstance().loginType.set(loginType);
@@ -188,11 +190,14 @@ public class PartnerPreferenceFragmentTest
             signInAtDocomo("d-" + loginType);
             waitFor(() -> text(DOCOMO).equals(activity.getString(R.string.partner_docomo_disconnect)));
             assertEquals(activity.getString(R.string.partner_docomo_connected_info), text(R.id.settings_partners_txt_docomo_details));
+            // the refreshed user's contract: free with a Docomo account, none without
+            assertEquals(base + " " + activity.getString(R.string.partner_docomo_r4d_contract_status_free), text(CONTRACT));
             assertEquals("d-" + loginType, UserSettings.getInstance().docomoId.get());
             // the login type stays the one the user logged in with
             assertEquals(loginType, (int) UserSettings.getInstance().loginType.get());
             click(DOCOMO);
             waitFor(() -> text(DOCOMO).equals(activity.getString(R.string.partner_docomo_connect)));
+            assertEquals(base, text(CONTRACT));
         }
         assertEquals(View.GONE, activity.findViewById(DOCOMO).getVisibility());
     }
@@ -236,14 +241,10 @@ public class PartnerPreferenceFragmentTest
         open(PartnerPreferenceFragment.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_partners_container_docomo).getVisibility());
         PartnerPreferenceFragment partners = (PartnerPreferenceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activity_settings_content);
-        String base = activity.getString(R.string.partner_docomo_r4d);
-        int[] labels = { R.string.partner_docomo_r4d_contract_status_free, R.string.partner_docomo_r4d_contract_status_paid };
-        for (int status = 0; status < 3; status++)
-        {
-            UserSettings.getInstance().docomoContractStatus.set(status);
-            partners.updateUi();
-            assertEquals(status < 2 ? base + " " + activity.getString(labels[status]) : base, text(R.id.settings_partners_txt_docomo_contract_status));
-        }
+        // only the test's own status makes the contract paid
+        UserSettings.getInstance().docomoContractStatus.set(1);
+        partners.updateUi();
+        assertEquals(activity.getString(R.string.partner_docomo_r4d) + " " + activity.getString(R.string.partner_docomo_r4d_contract_status_paid), text(CONTRACT));
     }
 
     private void open(Class<?> fragment)

@@ -10,6 +10,7 @@ public class MeResponse
     private Boolean myFitnessPalConnected;
     private Boolean docomoConnected;
     private String docomoId;
+    private Integer docomoContractStatus;
 
     public String getUidt()
     {
@@ -29,5 +30,10 @@ public class MeResponse
     public String getDocomoId()
     {
         return docomoId;
+    }
+
+    public Integer getDocomoContractStatus()
+    {
+        return docomoContractStatus;
     }
 }
