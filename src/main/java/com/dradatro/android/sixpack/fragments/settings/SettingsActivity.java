@@ -25,6 +25,16 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
+     * A title set on the activity goes to its action bar, which ignores the window's title once a
+     * screen has set the bar's own.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        getSupportActionBar().setTitle(title);
+    }
+
+    /**
      * A permission asked for through this activity is answered to the screen shown.
      */
     @Override
