@@ -20,6 +20,7 @@ import com.dradatro.android.voicefeedback.service.VoiceFeedbackService;
 import com.dradatro.android.voicefeedback.settings.VoiceFeedbackSettings;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.DownloadManagerImpl;
 import backend.BackendServer;
@@ -133,7 +135,11 @@ public class StartApp
     /** Starts the voice feedback service, posts the command (a number is spoken) and prints what played. */
     private static void startVoiceFeedback(String language, String command) throws Exception
     {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        // the media player takes only sounds that exist: an asset (opened as a file descriptor) or a file that is there
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            return path.startsWith(FileDescriptor.class.getName()) || new File(path).exists() ? new ShadowMediaPlayer.MediaInfo(0, 0) : null;
+        });
         VoiceFeedbackSettings.get().selectedLanguageInfo.get().language.set(language);
         ServiceController<VoiceFeedbackService> service = Robolectric.buildService(VoiceFeedbackService.class).create();
         EventBus.getDefault().post(command.matches("\\d+") ? new VoiceFeedbackNumberEvent(Integer.parseInt(command)) : new VoiceFeedbackEvent(command, 0, false, false));
