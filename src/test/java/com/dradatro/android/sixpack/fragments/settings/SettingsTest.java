@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,21 @@ import common.UserUpdater;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
+    private static BackendServer backend;
+
+    /** Started before the app, whose start points the web service at it. */
+    @BeforeClass
+    public static void startBackend() throws Exception
+    {
+        backend = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend()
+    {
+        backend.stop();
+    }
+
     private static ActivityController<SettingsActivity> start(Class<? extends Fragment> fragment)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
@@ -143,8 +160,6 @@ public class SettingsTest
     @Test
     public void loggingOutResetsTheStoredSettingsAndStartsOver() throws Exception
     {
-        BackendServer backend = BackendServer.start(0);
-        Webservice.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + System.getProperty(BackendServer.PORT_SETTING) + "/", "secret");
         PartnerPreferenceFragmentTest.logIn("out@settings.at", 3);
         String token = Webservice.getAccessToken();
         SettingsHolder.personalSettings.selectedIndex.set(4);
@@ -160,7 +175,6 @@ public class SettingsTest
         assertNull(Webservice.getAccessToken());
         Webservice.setAccessToken(token);
         assertFalse(refreshed());
-        backend.stop();
         assertFalse(UserSettings.getInstance().isUserLoggedIn());
         assertEquals(0, SettingsHolder.personalSettings.selectedIndex.get().intValue());
         assertFalse(SettingsHolder.personalSettings.completed.get());
