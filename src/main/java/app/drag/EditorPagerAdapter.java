@@ -35,7 +35,6 @@ public final class EditorPagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
         viewgroup.removeView((View) obj);
-        super.destroyItem(viewgroup, i, obj);
     }
 
     @Override

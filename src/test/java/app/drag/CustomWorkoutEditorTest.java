@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -290,5 +291,15 @@ public class CustomWorkoutEditorTest
         assertEquals(List.of(11, 12, 13, 10), repetitions(adapter.sets));
         adapter.onItemMoved(1, -2);
         assertEquals(List.of(12, 11, 13, 10), repetitions(adapter.sets));
+    }
+
+    @Test
+    public void anEditorPageSwipedAwayIsDetached() {
+        EditorPage page = new EditorPage();
+        page.view = new View(RuntimeEnvironment.getApplication());
+        EditorPagerAdapter pages = new EditorPagerAdapter(page);
+        ViewGroup pager = new FrameLayout(RuntimeEnvironment.getApplication());
+        pages.destroyItem(pager, 0, pages.instantiateItem(pager, 0));
+        assertEquals(0, pager.getChildCount());
     }
 }
