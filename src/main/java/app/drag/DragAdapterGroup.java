@@ -291,6 +291,9 @@ public class DragAdapterGroup extends AdapterGroup
 
         for (ItemHolder item : activeViews.values()) {
             DragItemHolder holder = (DragItemHolder) item;
+            // Every item, fixed ones included, starts in its own slot, so a drop with no move
+            // leaves the item where it is and a fixed item's slot is never free.
+            holder.slot = holder.position;
             if (!holder.draggable)
                 continue;
 

@@ -141,6 +141,18 @@ public class CustomWorkoutEditorTest
         idle(1000);
     }
 
+    /** Long-presses the row's exercise picture and lets go where it was pressed. */
+    private void longPress(View row, boolean hidden) {
+        float[] at = centre(row.findViewById(R.id.new_workout_item_exercise_image));
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+        idle(1000);
+        if (hidden) {
+            group.setDragHidden(true);
+        }
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(1000);
+    }
+
     private static List<Integer> repetitions(List<TrainingSet> sets) {
         List<Integer> list = new ArrayList<Integer>();
         for (TrainingSet set : sets) {
@@ -291,6 +303,17 @@ public class CustomWorkoutEditorTest
         assertEquals(List.of(11, 12, 13, 10), repetitions(adapter.sets));
         adapter.onItemMoved(1, -2);
         assertEquals(List.of(12, 11, 13, 10), repetitions(adapter.sets));
+    }
+
+    @Test
+    public void aSetLongPressedAndLetGoInPlaceStaysWhereItIs() {
+        open(saveWorkout(10, 11, 12));
+        longPress(row(1), false);
+        assertEquals(List.of(10, 11, 12), repetitions(adapter.sets));
+        // Again after a drop on add has moved the rows the earlier drag had placed.
+        drag(row(0), centre(adapter.addView)[0]);
+        longPress(row(1), false);
+        assertEquals(List.of(10, 11, 12, 10), repetitions(adapter.sets));
     }
 
     @Test
