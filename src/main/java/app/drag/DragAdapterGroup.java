@@ -158,7 +158,8 @@ public class DragAdapterGroup extends AdapterGroup
         touchPos.left -= dragItem.primaryView.getTranslationX();
 
         dragShadow = new DragGhost(this.dragItem.primaryView, new Point(touchPos.left, touchPos.top));
-        // The overlay calls onDragStart back on every listener, this group included.
+        // While a finger is down, the overlay calls onDragStart back on every listener, this group
+        // included.
         overlay.startDrag(dragShadow);
 
         return true;

@@ -87,13 +87,14 @@ public class DragOverlayLayout extends FrameLayout
     }
 
     public final void startDrag(DragShadow shadow) {
-        // If no finger is down, no shadow is drawn and handleTouch forwards nothing, but listeners
-        // and targets are still told of the start.
+        // If no finger is down, no drag starts: no shadow is drawn, handleTouch forwards nothing,
+        // and listeners and targets are not told of a start that no stop would follow.
         if (touching) {
             this.shadow = shadow;
             this.dragging = true;
         } else {
             dragging = false;
+            return;
         }
 
         for (DragListener listener : listeners) {

@@ -317,6 +317,16 @@ public class CustomWorkoutEditorTest
     }
 
     @Test
+    public void aLongClickWithNoFingerDownLeavesTheRowAsItWas() {
+        open(saveWorkout(10, 11));
+        row(0).findViewById(R.id.new_workout_item_exercise_image_overlay).performLongClick();
+        idle(1000);
+        assertEquals(1f, row(0).getAlpha(), 0);
+        assertEquals(1f, row(1).getScaleX(), 0);
+        assertEquals(1f, group.getSecondaryView(adapter.getItemId(0)).getAlpha(), 0);
+    }
+
+    @Test
     public void anEditorPageSwipedAwayIsDetached() {
         EditorPage page = new EditorPage();
         page.view = new View(RuntimeEnvironment.getApplication());
