@@ -279,23 +279,28 @@ public class AdapterGroup extends ViewGroup {
     public void onItemBound(View view, int position) { }
 
     /**
-     * Removes every current and recycled primary view and builds one recycle list per view type of
-     * the new adapter.
+     * Stops observing the old adapter, removes every current and recycled view and builds one
+     * recycle list per view type of the new adapter.
      */
     public void setAdapter(PairedViewAdapter adapter) {
+        if (this.adapter != null)
+            this.adapter.unregisterDataSetObserver(dataObserver);
         this.adapter = adapter;
         if (adapter != null)
             adapter.registerDataSetObserver(dataObserver);
 
         for (ArrayList<ItemHolder> p : recycledViews) {
-            for (ItemHolder i : p)
+            for (ItemHolder i : p) {
                 removeView(i.primaryView);
+                removeView(i.secondaryView);
+            }
             p.clear();
         }
         recycledViews.clear();
 
         for (ItemHolder item : activeViews.values()) {
             removeView(item.primaryView);
+            removeView(item.secondaryView);
         }
         activeViews.clear();
 

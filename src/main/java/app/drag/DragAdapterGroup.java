@@ -169,6 +169,8 @@ public class DragAdapterGroup extends AdapterGroup
     public void setAdapter(PairedViewAdapter adapter) {
         super.setAdapter(adapter);
 
+        if (overlay != null)
+            overlay.listeners.remove(this);
         // Only a DragItemAdapter supplies the overlay that reports touches to this group.
         if (adapter instanceof DragItemAdapter) {
             this.adapter2 = (DragItemAdapter) adapter;

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AdapterGroup's measure figures from its comments, at density 2.0 (spacing 16), and a
- * drag beside an item that can't be moved.
+ * AdapterGroup's measure figures from its comments, at density 2.0 (spacing 16), its children when
+ * the adapter goes, and a drag beside an item that can't be moved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -108,6 +108,14 @@ public class AdapterGroupTest
     public void threeItemsOf100WithSpacing16Give332AndASecondaryOf20Adds18() {
         assertEquals(332, measured(0).getMeasuredWidth());
         assertEquals(350, measured(20).getMeasuredWidth());
+    }
+
+    @Test
+    public void noViewIsLeftOnceTheAdapterGoes() {
+        AdapterGroup group = measured(20);
+        group.layout(0, 0, group.getMeasuredWidth(), group.getMeasuredHeight());
+        group.setAdapter(null);
+        assertEquals(0, group.getChildCount());
     }
 
     @Test
