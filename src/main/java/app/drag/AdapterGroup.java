@@ -154,9 +154,8 @@ public class AdapterGroup extends ViewGroup {
         // put leftovers off-screen
         right = getMeasuredWidth();
         bottom = getMeasuredHeight();
-        // Holders recycled since the last data change collapse to zero size at the bottom-right
-        // corner. The lists are then emptied, so reuse only happens between a change and the next
-        // layout.
+        // Recycled holders collapse to zero size at the bottom-right corner. They stay in their
+        // lists until a later item of their type reuses them.
         for (ArrayList<ItemHolder> views : recycledViews) {
             for (ItemHolder item : views) {
                 item.primaryView.layout(right, bottom, right, bottom);
@@ -164,7 +163,6 @@ public class AdapterGroup extends ViewGroup {
                     item.secondaryView.layout(right, bottom, right, bottom);
                 }
             }
-            views.clear();
         }
     }
 

@@ -145,8 +145,10 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         String string = String.format(repetitionsFormat, sets == 0 ? "?" : sets, repetitions == 0 ? "?" : repetitions);
         viewholder.repetitionsText.setText(string);
 
-        // Sets are compared by reference. The previous highlight is cleared first, so at most one
-        // view is selected.
+        // Sets are compared by reference. A reused row's own highlight and the previous highlight
+        // are cleared first, so at most one view is selected, and only the selected set's.
+        viewholder.repetitionsOverlay.setSelected(false);
+        viewholder.exerciseOverlay.setSelected(false);
         if (selectedSet == trainingset) {
             switch (selectionType) {
                 case REPETITIONS:
@@ -192,6 +194,8 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
         // The pause is shown in whole seconds, so 90000 ms becomes 90.
         textview.setText(String.format(pauseFormat, trainingset.getPause() / 1000));
         textview.setTag(trainingset);
+        // A reused pause view keeps no highlight of the set it showed before.
+        view.setSelected(false);
         if (selectedSet == trainingset && selectionType == SelectionType.PAUSE) {
             if (selectedView != null) {
                 selectedView.setSelected(false);

@@ -327,6 +327,23 @@ public class CustomWorkoutEditorTest
     }
 
     @Test
+    public void aRowReusedForACopyShowsNoHighlightOfTheRemovedSet() {
+        // The part a tap marks is marked as the tap does (the tap's scroll would hold the next touch).
+        open(saveWorkout(10, 11, 12));
+        adapter.selectRepetitions(adapter.sets.get(1));
+        longPress(row(1), true);
+        drag(row(0), centre(adapter.addView)[0]);
+        assertEquals(List.of(10, 12, 10), repetitions(adapter.sets));
+        assertFalse(row(0).findViewById(R.id.new_workout_item_exercise_repetitions_overlay).isSelected());
+
+        adapter.selectPause(adapter.sets.get(1));
+        longPress(row(1), true);
+        drag(row(0), centre(adapter.addView)[0]);
+        assertEquals(List.of(10, 10, 10), repetitions(adapter.sets));
+        assertFalse(group.getSecondaryView(adapter.getItemId(0)).isSelected());
+    }
+
+    @Test
     public void anEditorPageSwipedAwayIsDetached() {
         EditorPage page = new EditorPage();
         page.view = new View(RuntimeEnvironment.getApplication());
