@@ -349,7 +349,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     /**
      * Press feedback for the add target. A press shrinks it to 0.8; a long press restores full
      * size and shows it pressed; a release restores full size and copies the dropped set; a cancel
-     * shrinks it again; the end of a drag leaves it as it is.
+     * (the drag leaving it) restores full size; the end of a drag leaves it as it is.
      */
     final class ScaleFeedback implements DragSource {
         private final View scaledView;
@@ -379,7 +379,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
         @Override
         public final void onCancel() {
-            scaledView.animate().scaleX(0.8F).scaleY(0.8F);
+            scaledView.animate().scaleX(1.0F).scaleY(1.0F);
             pressedButton.setPressed(false);
         }
 
