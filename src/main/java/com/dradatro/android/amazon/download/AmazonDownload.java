@@ -131,6 +131,8 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         this.downloadListener = this.defaultListener;
         this.appContext = this.getApplicationContext();
         this.handler = new Handler();
+        // No task of this service runs yet, so a name left by a killed process is cleared.
+        this.setCurrentDownloadingFile(null);
     }
 
     @Override
@@ -201,8 +203,8 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
     @SuppressLint({ "NewApi" })
     final void startNextDownload() {
         // downloading becomes true in onPreExecute, so a second call made before the task ends
-        // does nothing.
-        if (downloading) {
+        // does nothing, as does a call with nothing queued.
+        if (downloading || pendingFiles.isEmpty()) {
             return;
         }
         if (progressNotification != null && !notificationShown) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.amazon.files.ZipDownloadFile;
@@ -174,6 +175,29 @@ public class AmazonDownloadTest
 
         assertEquals("second file", read(new File(out, "b.txt")));
         assertEquals("done, Downloaded: All files are here", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aListThatQueuesNothingLeavesTheServiceIdle()
+    {
+        start(S3Server.ACCESS_KEY);
+        start(S3Server.ACCESS_KEY, file(null, "nokey"));
+        runQueue();
+
+        assertFalse(service.downloading);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aNameLeftByAKilledProcessDoesNotHoldTheQueue()
+    {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("currentDownloadingFile", "a.txt").commit();
+        service = Robolectric.buildService(AmazonDownload.class).create().get();
+        start(S3Server.ACCESS_KEY, file("a.txt", "a.txt"));
+        runQueue();
+
+        assertEquals("first file", read(new File(out, "a.txt")));
     }
 
     @Test
