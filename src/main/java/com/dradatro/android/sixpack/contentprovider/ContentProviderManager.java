@@ -133,6 +133,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				commit();
 			} catch(Exception e) {
 				rollback();
+				throw e;
 			}
 		}
 	}
@@ -355,7 +356,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				Cursor cursor = context.getContentResolver().query(
 						SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, null, where, null,
 						null);
-				if (cursor == null)
+				if ((cursor == null) || (cursor.getCount() <= 0))
 				{
 					closeCursor(cursor);
 					setResult(lastSession);
@@ -396,7 +397,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				Cursor cursor = context.getContentResolver().query(
 						SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, null, where, null,
 						null);
-				if (cursor == null)
+				if ((cursor == null) || (cursor.getCount() <= 0))
 				{
 					closeCursor(cursor);
 					setResult(recordSession);
@@ -911,8 +912,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
 
 	/**
 	 * Collects pictures of sessions that are uploaded (isOnline = 1) but whose picture is not,
-	 * keyed by server session id. Rows with a missing path or missing file are skipped. An empty
-	 * cursor leaves the result unset.
+	 * keyed by server session id. Rows with a missing path or a missing or unreadable file are
+	 * skipped. An empty cursor leaves the result unset.
 	 */
 	public Map<Integer, GeotaggedPhotoBean> getOfflinePictures(long userId) {
 		final long fUserId = userId;
@@ -960,9 +961,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 							}
 							catch (IOException e)
 							{
-								// An IOException on any one file ends the scan without setting a
-								// result. Entries collected before it are not returned.
-								return;
+								// A file that cannot be read is skipped, as a missing one is.
 							}
 						}
 						cursor.moveToNext();
@@ -1078,8 +1077,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	}
 
 	/**
-	 * Inserts the session and its exercise rows in one transaction. The result stays -1 when
-	 * insertWorkoutSession itself throws.
+	 * Inserts the session and its exercise rows in one transaction. The result is -1 when any
+	 * insert throws and the transaction is rolled back.
 	 */
 	public int insertWorkoutStatus(final AfterTrainingSession session) {
 		ContentProviderManagerOperation<Integer> operation = new ContentProviderManagerOperation<Integer>() {
@@ -1095,6 +1094,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					commit();
 				} catch (Exception e) {
 					rollback();
+					workoutStatusId = -1;
 				}
 				setResult(workoutStatusId);
 			}
@@ -1364,7 +1364,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	/**
 	 * Updates existing local sessions from server data. Sets are matched on session id plus
 	 * exercise timestamp. A server exercise with no local row of the same timestamp updates
-	 * nothing and is not inserted.
+	 * nothing and is not inserted. Entries without ext data are skipped.
 	 */
 	private void updateSessions(final long userId, Map<Integer, RunSessionDetails> updateStatusMap) {
 		if ((updateStatusMap != null) && !updateStatusMap.isEmpty()) {
@@ -1372,7 +1372,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 			for (Integer currentSessionId : updateStatusMap.keySet()) {
 
 				RunSessionDetails runSessionDetails = updateStatusMap.get(currentSessionId);
-				if (runSessionDetails != null) {
+				if ((runSessionDetails != null) && (runSessionDetails.getExtData() != null)) {
 
 					WorkoutData workout = runSessionDetails.getExtData().getWorkout();
 					TrainingPlanData trainingPlanData = workout.getTrainingPlan();

@@ -157,6 +157,8 @@ public class ContentProviderManagerTest {
 		assertEquals(Long.valueOf(1000000), manager.getLastHrAvailableDate("5"));
 		assertEquals(Long.valueOf(1000000), manager.getLastExtraMileDate("5"));
 		assertNull(manager.getLastExtraMileDate("7"));
+		assertNull(manager.getLastSession("7"));
+		assertNull(manager.getRecordSession("7"));
 		// Custom sessions (-1) count as done days but not as the last plan day.
 		assertEquals(Integer.valueOf(1), manager.getLastTrainingDayId(5L));
 		Map<Integer, Long> done = manager.getDoneTrainingDays(5L);
@@ -173,6 +175,14 @@ public class ContentProviderManagerTest {
 		assertEquals(1234L, manager.getDateCompleted(1));
 		manager.reOpenDb();
 		assertEquals(3, manager.getWorkoutSessions().size());
+	}
+
+	@Test
+	public void aFailingExerciseRowLeavesNoSessionAndReturnsMinusOne() {
+		AfterTrainingSession session = session(5, 1, 1000, 10, false, false);
+		session.getExerciseData().add(null);
+		assertEquals(-1, manager.insertWorkoutStatus(session));
+		assertEquals(0, manager.getSessionCountByUser(5));
 	}
 
 	@Test
@@ -254,6 +264,12 @@ public class ContentProviderManagerTest {
 		broken.getExtData().setWorkout(null);
 		assertFalse(manager.sync(Arrays.asList(details(13L, 1, 5000, 1L, null, 0), broken), 5));
 		assertEquals(2, manager.getSessionCountByUser(5));
+		// A matched session without ext data is skipped, as an added one is; the delete stands.
+		RunSessionDetails bare = details(12L, 1, 2000, null, null, 9);
+		bare.setExtData(null);
+		assertTrue(manager.sync(Arrays.asList(details(13L, 1, 5000, 1L, null, 0), bare), 5));
+		assertEquals(1, manager.getSessionCountByUser(5));
+		assertEquals(4, manager.getWorkoutSession(local).getFeeling());
 	}
 
 	@Test
