@@ -108,9 +108,12 @@ public class GoldHeaderView extends FrameLayout
         this.actionBarHeight = this.getResources().getDimension(R.dimen.gold_actionbar_height);
         this.viewHolder = new ViewHolder(this);
         this.updateGoldStatus();
-        if (this.isTooLong(this.viewHolder.titleView)) {
-            this.viewHolder.titleView.setText(R.string.gold_membership_short);
-        }
+        // The title has no text layout until it is laid out, so the check waits for that.
+        this.viewHolder.titleView.post(() -> {
+            if (this.isTooLong(this.viewHolder.titleView)) {
+                this.viewHolder.titleView.setText(R.string.gold_membership_short);
+            }
+        });
         this.animatedOut = false;
         this.animatedIn = true;
     }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.drag.TipOfTheDayAdapter;
 import billing.Billing;
@@ -122,6 +124,19 @@ public class TipsAndGoldTest
         assertEquals(1f, subTitle.getAlpha(), 0f);
         header.update(150, true);
         assertEquals(0f, subTitle.getAlpha(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTitleTooLongForTheHeaderIsShortened()
+    {
+        TextView title = (TextView) Robolectric.buildActivity(GoldOverviewActivity.class).setup().get().findViewById(R.id.view_gold_overview_header_title);
+        assertEquals("Gold Membership", title.getText().toString());
+        // a screen too narrow for the full title
+        RuntimeEnvironment.setQualifiers("w240dp");
+        title = (TextView) Robolectric.buildActivity(GoldOverviewActivity.class).setup().get().findViewById(R.id.view_gold_overview_header_title);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gold", title.getText().toString());
     }
 
     @Test
