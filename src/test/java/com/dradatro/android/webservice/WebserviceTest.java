@@ -234,14 +234,14 @@ public class WebserviceTest
     }
 
     @Test
-    public void registrationDataSurvivesAParcelWithANullBirthdayAsZero()
+    public void registrationDataSurvivesAParcelWithOrWithoutABirthday()
     {
         RegistrationData data = new RegistrationData("Anna", "Berg", "a@b.at", null, "F", 14, "anna");
         Parcel parcel = Parcel.obtain();
         data.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         RegistrationData copy = RegistrationData.CREATOR.createFromParcel(parcel);
-        assertEquals(Long.valueOf(0), copy.birthday);
+        assertNull(copy.birthday);
         assertEquals("anna", copy.nickname);
         assertEquals(14, copy.countryId);
         assertEquals("F", copy.gender);
@@ -249,6 +249,11 @@ public class WebserviceTest
         assertNull(copy.userId);
         assertNull(copy.locale);
         assertNull(copy.avatarUrl);
+        data.birthday = 631152000000L;
+        parcel.setDataPosition(0);
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(data.birthday, RegistrationData.CREATOR.createFromParcel(parcel).birthday);
     }
 
     private static Hashtable<String, String> freshHeaders() throws Exception

@@ -61,12 +61,11 @@ public class RegistrationData implements Parcelable {
     this.lastName = in.readString();
     this.email = in.readString();
     this.password = in.readString();
-    // A birthday written as null comes back as 0L, not null, after a round trip.
-    this.birthday = in.readLong();
+    this.birthday = (Long) in.readValue(Long.class.getClassLoader());
     this.gender = in.readString();
     this.countryId = in.readInt();
     this.nickname = in.readString();
-    // writeValue and readValue keep null for these three fields, unlike birthday.
+    // writeValue and readValue keep null for these three fields, as for birthday.
     this.userId = (Long) in.readValue(Long.class.getClassLoader());
     this.avatarUrl = (String) in.readValue(String.class.getClassLoader());
     this.locale = (String) in.readValue(String.class.getClassLoader());
@@ -94,8 +93,8 @@ public class RegistrationData implements Parcelable {
     dest.writeString(this.lastName);
     dest.writeString(this.email);
     dest.writeString(this.password);
-    // a missing birthday is written as 0
-    dest.writeLong(this.birthday != null ? this.birthday : 0);
+    // a missing birthday stays null
+    dest.writeValue(this.birthday);
     dest.writeString(this.gender);
     dest.writeInt(this.countryId);
     dest.writeString(this.nickname);
