@@ -146,12 +146,13 @@ extends Service
 
     @Override
     public void onDestroy() {
+        // Unregistering first means no event handler is handed the manager after it is dropped.
+        EventBus.getDefault().unregister(this);
         // The thread is only stopped if it is still running.
         if (this.voiceFeedbackManager != null && this.voiceFeedbackManager.isVoiceFeedbackThreadRunning()) {
             this.voiceFeedbackManager.stopVoiceFeedbackThread();
         }
         this.voiceFeedbackManager = null;
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -163,9 +164,10 @@ extends Service
             this.voiceFeedbackManager.stopPlayback();
             return;
         }
-        // After clearing, the command is still turned into a VoiceCommand and queued.
+        // CLEAR_VOICE_COMMANDS empties the queue and, like STOP, queues nothing itself.
         if (voiceFeedbackEvent.getCommand().equalsIgnoreCase("CLEAR_VOICE_COMMANDS")) {
             this.voiceFeedbackManager.clearVoiceCommandBuffer();
+            return;
         }
         VoiceCommand voiceCommand = this.createVoiceCommandFromString(voiceFeedbackEvent.getCommand(), new File(voiceFeedbackEvent.getCommand()).isAbsolute());
         if (voiceCommand == null) return;

@@ -107,14 +107,14 @@ public class VoiceFeedbackServiceTest
         // STOP ends "one" and queues nothing: "two" plays with no sound having come to its end
         post("STOP");
         assertEquals(Arrays.asList("audio/english/one.mp3" + ASSETS, "audio/english/two.mp3" + ASSETS), played(2, false));
-        // CLEAR_VOICE_COMMANDS drops "three" and is queued itself (it has no sound)
+        // CLEAR_VOICE_COMMANDS drops "three" and queues nothing itself
         post("CLEAR_VOICE_COMMANDS");
-        assertEquals("Cannot play audio/english/CLEAR_VOICE_COMMANDS.mp3", played(3, true).get(2));
+        ShadowLooper.idleMainLooper();
         post("four", "six");
-        played(4, false);
+        played(3, false);
         post(new VoiceFeedbackEvent("cheering_2", 0, true, false));
         assertEquals(Arrays.asList("audio/english/four.mp3" + ASSETS, "audio/cheering_2.mp3" + ASSETS, "audio/english/six.mp3" + ASSETS),
-                played(6, true).subList(3, 6));
+                played(5, true).subList(2, 5));
     }
 
     @Test
