@@ -206,10 +206,12 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     private void connectDocomo(String docomoId, String accessToken, final String refreshToken) {
-        // All three values are required. If any one is empty, nothing is sent and the generic
-        // "Docomo unreachable" dialog is shown.
+        // All three values are required. If any one is empty, nothing is sent, the generic
+        // "Docomo unreachable" dialog is shown and the connecting state is cleared.
         if (TextUtils.isEmpty(docomoId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) {
             showDocomoError(-1, null);
+            this.isDocomoConnecting = false;
+            showProgress(this.docomoProgressBar, false);
             return;
         }
         UserSettings g = UserSettings.getInstance();
@@ -261,14 +263,18 @@ public class PartnerPreferenceFragment extends BaseFragment {
             @Override
             public final void onLoginFinished(boolean z) {
                 // The refresh token and the docomoId held in user settings are stored whether
-                // login succeeded or failed. The ID is read from settings at that moment, not from
-                // the connect arguments.
-                AuthStore.get(PartnerPreferenceFragment.this.getActivity()).put("docomo_refresh_token", refreshToken);
-                AuthStore.get(PartnerPreferenceFragment.this.getActivity()).put("docomo_id", UserSettings.getInstance().docomoId.get());
+                // login succeeded or failed, also when the screen was left meanwhile. The ID is
+                // read from settings at that moment, not from the connect arguments.
+                AuthStore.get(activity).put("docomo_refresh_token", refreshToken);
+                AuthStore.get(activity).put("docomo_id", UserSettings.getInstance().docomoId.get());
             }
 
             @Override
             public final void onLoginError(int titleRes, int messageRes, int statusCode) {
+                // A screen that was left meanwhile has nothing to show or retry.
+                if (PartnerPreferenceFragment.this.getActivity() == null) {
+                    return;
+                }
                 // 401 starts the whole Docomo authorization again, so the progress bar stays
                 // visible. 403 means this Docomo ID is already linked to another account.
                 if (statusCode == 401) {
@@ -280,8 +286,8 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
                     PartnerPreferenceFragment.this.showDialog(PartnerPreferenceFragment.this.getString(titleRes), PartnerPreferenceFragment.this.getString(messageRes));
                 }
-                // Every error path, including the 401 retry, clears the connecting flag and marks
-                // Docomo as disconnected before the UI is refreshed.
+                // Every error path on a shown screen, including the 401 retry, clears the
+                // connecting flag and marks Docomo as disconnected before the UI is refreshed.
                 PartnerPreferenceFragment.this.isDocomoConnecting = false;
                 PartnerPreferenceFragment.this.setDocomoConnected(false);
                 PartnerPreferenceFragment.this.updateUiOnUiThread();
@@ -346,6 +352,11 @@ public class PartnerPreferenceFragment extends BaseFragment {
         Webservice.unlinkLoginProvider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new ResponseListener() {
             @Override
             public final void onError(int i, Exception exception, String str) {
+                // A screen that was left meanwhile has nothing to show.
+                if (PartnerPreferenceFragment.this.getActivity() == null) {
+                    return;
+                }
+                PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.docomoProgressBar, false);
                 PartnerPreferenceFragment.this.showDialog(PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dradatro_unreachable_title), PartnerPreferenceFragment.this.getString(R.string.docomo_connect_error_dradatro_unreachable_message));
             }
@@ -364,6 +375,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             @Override
             public final void onError(int i, Exception exception, String str) {
                 Logger.forTag(PartnerPreferenceFragment.TAG).error(exception, null);
+                PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
                 PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, false);
             }
@@ -431,15 +443,19 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     /**
-     * The dialog is posted to the UI thread and skipped if the activity is finishing. Its OK
-     * button only dismisses it.
+     * The dialog is posted to the UI thread and skipped if the screen has left its activity or the
+     * activity is finishing. Its OK button only dismisses it.
      */
     private void showDialog(final String title, final String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                if (!PartnerPreferenceFragment.this.getActivity().isFinishing()) {
-                    new AlertDialog.Builder(PartnerPreferenceFragment.this.getActivity()).setTitle(title).setMessage(message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
+                if (!activity.isFinishing()) {
+                    new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                         }
@@ -487,13 +503,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
         } else {
             i = R.string.network_error_server;
         }
-        if (i != Integer.MIN_VALUE) {
+        // A screen that has left its activity shows no dialog.
+        final Activity activity = getActivity();
+        if (i != Integer.MIN_VALUE && activity != null) {
             final int messageRes = i;
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    Activity activity = PartnerPreferenceFragment.this.getActivity();
-                    Dialog dialog = DialogFactory.createMessageDialog(PartnerPreferenceFragment.this.getActivity(), com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_title, messageRes, com.dradatro.android.legtrainer.lite.R.string.ok);
+                    Dialog dialog = DialogFactory.createMessageDialog(activity, com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_title, messageRes, com.dradatro.android.legtrainer.lite.R.string.ok);
                     if (dialog != null && !activity.isFinishing()) {
                         dialog.show();
                     }
@@ -672,7 +689,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 String refreshToken = intent.getStringExtra("refreshToken");
                 showProgress(this.docomoProgressBar, true);
                 // Setting this flag before connecting keeps the Docomo button disabled in updateUi
-                // until updateUser or onLoginError clears it.
+                // until connectDocomo (on missing values), updateUser or onLoginError clears it.
                 this.isDocomoConnecting = true;
                 connectDocomo(profile.docomoId, accessToken, refreshToken);
             } else if (resultCode == 3) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +65,7 @@ public class PartnerPreferenceFragmentTest
     private static final int DOCOMO = R.id.settings_partners_btn_docomo_connect;
     private static final int CONTRACT = R.id.settings_partners_txt_docomo_contract_status;
     private static BackendServer backend;
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
 
     @BeforeClass
@@ -116,6 +120,7 @@ public class PartnerPreferenceFragmentTest
         UserSettings.getInstance().myFitnessPalConnected.set(true);
         click(MFP);
         expectDialog(R.string.settings_partner_accounts_mfp_error_cannot_disconnect);
+        assertTrue(activity.findViewById(MFP).isEnabled());
     }
 
     @Test
@@ -216,6 +221,15 @@ public class PartnerPreferenceFragmentTest
         click(DOCOMO);
         signInAtDocomo("");
         expectDialog(R.string.docomo_connect_error_docomo_unreachable_message);
+        // the sign-in answers without a token while the screen waits behind it
+        click(DOCOMO);
+        controller.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, DocomoAuthActivity.RESULT_SIGNED_IN,
+                new Intent().putExtra("docomoProfile", new DocomoAuthActivity.DocomoProfile("d")).putExtra("accessToken", "").putExtra("refreshToken", "r"));
+        controller.resume();
+        expectDialog(R.string.docomo_connect_error_docomo_unreachable_message);
+        assertTrue(activity.findViewById(DOCOMO).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.settings_partners_docomo_progress_bar).getVisibility());
         click(DOCOMO);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         DocomoAuthActivity left = Robolectric.buildActivity(DocomoAuthActivity.class, signIn).setup().get();
@@ -223,12 +237,39 @@ public class PartnerPreferenceFragmentTest
         shadowOf(activity).receiveResult(signIn, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.settings_partners_docomo_progress_bar).getVisibility());
+        // a disconnect the backend refuses: it knows no Docomo account of this user
+        UserSettings.getInstance().docomoConnected.set(true);
+        click(DOCOMO);
+        expectDialog(R.string.docomo_connect_error_dradatro_unreachable_message);
+        assertTrue(activity.findViewById(DOCOMO).isEnabled());
+        UserSettings.getInstance().docomoConnected.set(false);
         // an unknown session starts the sign-in again
         UserSettings.getInstance().accessToken.set("stale");
         click(DOCOMO);
         signInAtDocomo("fresh");
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(DocomoAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void docomoAnswersAfterTheUserLeftAreKeptWithoutADialog() throws Exception
+    {
+        docomoCountry();
+        post("auth/v2/login/docomo", "{'providerUserId':'taken'}");
+        logIn("left@partner.at", 1);
+        SharedPreferences auth = RuntimeEnvironment.getApplication().getSharedPreferences("auth_store", Context.MODE_PRIVATE);
+        // the ID belongs to another user, then it is connected
+        for (String docomoId : new String[] { "taken", "mine" })
+        {
+            auth.edit().clear().commit();
+            open(PartnerPreferenceFragment.class);
+            click(DOCOMO);
+            signInAtDocomo(docomoId);
+            controller.pause().stop().destroy();
+            waitFor(() -> auth.contains("docomo_refresh_token"));
+        }
+        assertEquals("mine", auth.getString("docomo_id", null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -250,7 +291,8 @@ public class PartnerPreferenceFragmentTest
     private void open(Class<?> fragment)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.EXTRA_FRAGMENT, fragment.getName());
-        activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(int id)
