@@ -102,8 +102,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 						ContentValues exerciseValues = ContentValuesAndCursorHelper.getValues(workoutSessionId, exerciseData);
 						workoutSetValuesList.add(exerciseValues);
 					}
-					ContentValues valuesArray[] = new ContentValues[workoutSetValuesList.size()];
-					ContentValues workoutSetValues[] = workoutSetValuesList.toArray(valuesArray);
+					ContentValues workoutSetValues[] = workoutSetValuesList.toArray(new ContentValues[workoutSetValuesList.size()]);
 					context.getContentResolver().bulkInsert(SixpackContentProvider.CONTENT_URI_WORKOUT_SET_TABLE, workoutSetValues);
 				}
 			}
@@ -179,7 +178,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		ContentProviderManagerOperation<List<AfterTrainingSession>> operation = new ContentProviderManagerOperation<List<AfterTrainingSession>>() {
 			@Override
 			public void execute() {
-				String workoutSessionIdString = workoutSessionId != null ? Integer.toString(workoutSessionId.intValue()) : null;
+				String workoutSessionIdString = workoutSessionId != null ? Integer.toString(workoutSessionId) : null;
 				String[] args = new String[] { "workoutSession", workoutSessionIdString };
 				Cursor cursor = null;
 				try {
@@ -916,13 +915,12 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	 * skipped. An empty cursor leaves the result unset.
 	 */
 	public Map<Integer, GeotaggedPhotoBean> getOfflinePictures(long userId) {
-		final long fUserId = userId;
-		ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>> fContentProviderManagerOperation = new ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>>()
+		ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>> operation = new ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>>()
 		{
 			@Override
 			public void execute()
 			{
-				String whereClause = "pictureIsOnline = 0 AND isOnline= 1 AND userId=" + fUserId;
+				String whereClause = "pictureIsOnline = 0 AND isOnline= 1 AND userId=" + userId;
 				String[] columns = new String[]
 						{
 								"picturePath", "pictureTimestamp", "serverSessionId"
@@ -972,9 +970,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				setResult(result);
 			}
 		};
-		fContentProviderManagerOperation.execute();
-		Map<Integer, GeotaggedPhotoBean> map = fContentProviderManagerOperation.getResult();
-		return map;
+		operation.execute();
+		return operation.getResult();
 	}
 
 	/**
@@ -1019,14 +1016,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				new ContentProviderManagerOperation<List<RunSessionUploadRequest>>() {
 					@Override
 					public void execute() {
-						Cursor localCursor = context.getContentResolver()
+						Cursor cursor = context.getContentResolver()
 								.query(SixpackContentProvider.CONTENT_URI_RAW_QUERY,
 										null, "rawQuery", args, null);
 						try {
 							setResult(ContentValuesAndCursorHelper
-									.getRunSessionUploadRequests(context, localCursor));
+									.getRunSessionUploadRequests(context, cursor));
 						} finally {
-							closeCursor(localCursor);
+							closeCursor(cursor);
 						}
 					}
 				};
@@ -1123,16 +1120,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					commit();
 					setResult(trainingDayId);
 				} catch (Exception e) {
-					String tag = "ContentProviderManager";
-					Logger.forTag(tag).error(e, "insertCustomWorkout");
+					Logger.forTag(TAG).error(e, "insertCustomWorkout");
 					rollback();
 					setResult(-1);
 				}
 			}
 		};
         operation.execute();
-		int trainingDayId = operation.getResult();
-		return trainingDayId;
+		return operation.getResult();
 	}
 
 	/**
@@ -1263,7 +1258,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	      public void execute()
 	      {
 	        ContentValues values = new ContentValues();
-	        values.put("dateCompleted", Long.valueOf(dateCompleted));
+	        values.put("dateCompleted", dateCompleted);
 	        String where = "DAY_ID = " + trainingDayId;
 			begin();
 			try {
