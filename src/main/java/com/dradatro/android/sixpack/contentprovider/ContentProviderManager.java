@@ -503,7 +503,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		return operation.getResult();
 	}
 
-	public void setPictureOnline(final int workoutSessionTableId) {
+	public void setPictureOnline(final int serverSessionId) {
 		new ContentProviderManagerOperation<Void>() {
 			@Override
 			public void execute() {
@@ -511,7 +511,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				values.put("pictureIsOnline", 1);
 				// Rows are matched on serverSessionId, so the value passed must be a server
 				// session id. This is the same key that getOfflinePictures returns.
-				String where = "serverSessionId = " + workoutSessionTableId;
+				String where = "serverSessionId = " + serverSessionId;
 				begin();
 				try {
 					context.getContentResolver().update(SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, values,
@@ -1306,7 +1306,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	{
 		Map<Long, Integer> sessionsMap = getWorkoutStartTimestampsAndId(userId);
 		List<RunSessionDetails> addStatusList = new LinkedList<>();
-		Map<Integer, RunSessionDetails> updateStatusList = new HashMap<>();
+		Map<Integer, RunSessionDetails> updateStatusMap = new HashMap<>();
 		List<Long> deleteStatusList = new LinkedList<Long>();
 
 		for (RunSessionDetails status : runSessionDetails)
@@ -1325,7 +1325,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					{
 						// Keyed by local id, so two server entries with the same start time
 						// collapse into one update, and the later entry wins.
-						updateStatusList.put(workoutSessionId, status);
+						updateStatusMap.put(workoutSessionId, status);
 					}
 					else
 					{
@@ -1339,12 +1339,12 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		{
 			Log.i(TAG, "delete: " + deleteStatusList.size());
 			Log.i(TAG, "add: " + addStatusList.size());
-			Log.i(TAG, "update: " + updateStatusList.size());
+			Log.i(TAG, "update: " + updateStatusMap.size());
 			// Deletes run before adds and updates, all inside the one begin/commit opened above. A
 			// failure in any step reaches the catch below and rolls back.
 			deleteSessions(deleteStatusList);
 			addSessions(userId, addStatusList);
-			updateSessions(userId, updateStatusList);
+			updateSessions(userId, updateStatusMap);
 			commit();
 			return true;
 		}
@@ -1403,9 +1403,9 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	 * Resolves a plan key, level and day within the level to a local DAY_ID. The result is -1 when
 	 * the query returns a cursor with no row, and 0 when the cursor is null or the query throws.
 	 */
-	private int getTrainingDayId(String trainingPlanKey, int level, int trainingDayLevel) {
+	private int getTrainingDayId(String trainingPlanKey, int level, int levelDay) {
 		String[] args = new String[] {"trainingDayIdByDay",
-				trainingPlanKey, String.valueOf(level), String.valueOf(trainingDayLevel)};
+				trainingPlanKey, String.valueOf(level), String.valueOf(levelDay)};
 		int trainingDayId = 0;
 		try {
 			Cursor cursor = context.getContentResolver().query(SixpackContentProvider.CONTENT_URI_RAW_QUERY,
