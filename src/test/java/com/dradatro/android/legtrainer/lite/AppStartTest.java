@@ -30,7 +30,7 @@ public class AppStartTest
         assertFalse(ThreeDAppsConfiguration.getInstance().isPro());
 
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        android.view.ViewGroup content = (android.view.ViewGroup) activity.findViewById(android.R.id.content);
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(app.getString(R.string.app_name), ((TextView) content.getChildAt(0)).getText().toString());
     }
 }
