@@ -102,8 +102,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 						ContentValues exerciseValues = ContentValuesAndCursorHelper.getValues(workoutSessionId, exerciseData);
 						workoutSetValuesList.add(exerciseValues);
 					}
-					ContentValues valuesArray[] = new ContentValues[workoutSetValuesList.size()];
-					ContentValues workoutSetValues[] = workoutSetValuesList.toArray(valuesArray);
+					ContentValues workoutSetValues[] = workoutSetValuesList.toArray(new ContentValues[workoutSetValuesList.size()]);
 					context.getContentResolver().bulkInsert(SixpackContentProvider.CONTENT_URI_WORKOUT_SET_TABLE, workoutSetValues);
 				}
 			}
@@ -179,7 +178,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		ContentProviderManagerOperation<List<AfterTrainingSession>> operation = new ContentProviderManagerOperation<List<AfterTrainingSession>>() {
 			@Override
 			public void execute() {
-				String workoutSessionIdString = workoutSessionId != null ? Integer.toString(workoutSessionId.intValue()) : null;
+				String workoutSessionIdString = workoutSessionId != null ? Integer.toString(workoutSessionId) : null;
 				String[] args = new String[] { "workoutSession", workoutSessionIdString };
 				Cursor cursor = null;
 				try {
@@ -504,7 +503,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		return operation.getResult();
 	}
 
-	public void setPictureOnline(final int workoutSessionTableId) {
+	public void setPictureOnline(final int serverSessionId) {
 		new ContentProviderManagerOperation<Void>() {
 			@Override
 			public void execute() {
@@ -512,7 +511,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				values.put("pictureIsOnline", 1);
 				// Rows are matched on serverSessionId, so the value passed must be a server
 				// session id. This is the same key that getOfflinePictures returns.
-				String where = "serverSessionId = " + workoutSessionTableId;
+				String where = "serverSessionId = " + serverSessionId;
 				begin();
 				try {
 					context.getContentResolver().update(SixpackContentProvider.CONTENT_URI_WORKOUT_SESSION_TABLE, values,
@@ -916,13 +915,12 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	 * skipped. An empty cursor leaves the result unset.
 	 */
 	public Map<Integer, GeotaggedPhotoBean> getOfflinePictures(long userId) {
-		final long fUserId = userId;
-		ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>> fContentProviderManagerOperation = new ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>>()
+		ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>> operation = new ContentProviderManagerOperation<Map<Integer, GeotaggedPhotoBean>>()
 		{
 			@Override
 			public void execute()
 			{
-				String whereClause = "pictureIsOnline = 0 AND isOnline= 1 AND userId=" + fUserId;
+				String whereClause = "pictureIsOnline = 0 AND isOnline= 1 AND userId=" + userId;
 				String[] columns = new String[]
 						{
 								"picturePath", "pictureTimestamp", "serverSessionId"
@@ -972,9 +970,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				setResult(result);
 			}
 		};
-		fContentProviderManagerOperation.execute();
-		Map<Integer, GeotaggedPhotoBean> map = fContentProviderManagerOperation.getResult();
-		return map;
+		operation.execute();
+		return operation.getResult();
 	}
 
 	/**
@@ -1019,14 +1016,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
 				new ContentProviderManagerOperation<List<RunSessionUploadRequest>>() {
 					@Override
 					public void execute() {
-						Cursor localCursor = context.getContentResolver()
+						Cursor cursor = context.getContentResolver()
 								.query(SixpackContentProvider.CONTENT_URI_RAW_QUERY,
 										null, "rawQuery", args, null);
 						try {
 							setResult(ContentValuesAndCursorHelper
-									.getRunSessionUploadRequests(context, localCursor));
+									.getRunSessionUploadRequests(context, cursor));
 						} finally {
-							closeCursor(localCursor);
+							closeCursor(cursor);
 						}
 					}
 				};
@@ -1123,16 +1120,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					commit();
 					setResult(trainingDayId);
 				} catch (Exception e) {
-					String tag = "ContentProviderManager";
-					Logger.forTag(tag).error(e, "insertCustomWorkout");
+					Logger.forTag(TAG).error(e, "insertCustomWorkout");
 					rollback();
 					setResult(-1);
 				}
 			}
 		};
         operation.execute();
-		int trainingDayId = operation.getResult();
-		return trainingDayId;
+		return operation.getResult();
 	}
 
 	/**
@@ -1263,7 +1258,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	      public void execute()
 	      {
 	        ContentValues values = new ContentValues();
-	        values.put("dateCompleted", Long.valueOf(dateCompleted));
+	        values.put("dateCompleted", dateCompleted);
 	        String where = "DAY_ID = " + trainingDayId;
 			begin();
 			try {
@@ -1311,7 +1306,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	{
 		Map<Long, Integer> sessionsMap = getWorkoutStartTimestampsAndId(userId);
 		List<RunSessionDetails> addStatusList = new LinkedList<>();
-		Map<Integer, RunSessionDetails> updateStatusList = new HashMap<>();
+		Map<Integer, RunSessionDetails> updateStatusMap = new HashMap<>();
 		List<Long> deleteStatusList = new LinkedList<Long>();
 
 		for (RunSessionDetails status : runSessionDetails)
@@ -1330,7 +1325,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
 					{
 						// Keyed by local id, so two server entries with the same start time
 						// collapse into one update, and the later entry wins.
-						updateStatusList.put(workoutSessionId, status);
+						updateStatusMap.put(workoutSessionId, status);
 					}
 					else
 					{
@@ -1344,12 +1339,12 @@ public class ContentProviderManager extends BaseContentProviderManager {
 		{
 			Log.i(TAG, "delete: " + deleteStatusList.size());
 			Log.i(TAG, "add: " + addStatusList.size());
-			Log.i(TAG, "update: " + updateStatusList.size());
+			Log.i(TAG, "update: " + updateStatusMap.size());
 			// Deletes run before adds and updates, all inside the one begin/commit opened above. A
 			// failure in any step reaches the catch below and rolls back.
 			deleteSessions(deleteStatusList);
 			addSessions(userId, addStatusList);
-			updateSessions(userId, updateStatusList);
+			updateSessions(userId, updateStatusMap);
 			commit();
 			return true;
 		}
@@ -1408,9 +1403,9 @@ public class ContentProviderManager extends BaseContentProviderManager {
 	 * Resolves a plan key, level and day within the level to a local DAY_ID. The result is -1 when
 	 * the query returns a cursor with no row, and 0 when the cursor is null or the query throws.
 	 */
-	private int getTrainingDayId(String trainingPlanKey, int level, int trainingDayLevel) {
+	private int getTrainingDayId(String trainingPlanKey, int level, int levelDay) {
 		String[] args = new String[] {"trainingDayIdByDay",
-				trainingPlanKey, String.valueOf(level), String.valueOf(trainingDayLevel)};
+				trainingPlanKey, String.valueOf(level), String.valueOf(levelDay)};
 		int trainingDayId = 0;
 		try {
 			Cursor cursor = context.getContentResolver().query(SixpackContentProvider.CONTENT_URI_RAW_QUERY,
