@@ -345,7 +345,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
             }
             final DownloadFile file = downloadManager.currentFile;
             try {
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     throw new NoInternetException();
                 }
