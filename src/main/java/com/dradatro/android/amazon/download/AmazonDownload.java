@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import app.DefaultDownloadListener;
 import app.DownloadListener;
@@ -214,7 +213,6 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         // Only one task is kept. A task that is still live is cancelled before it is replaced, and
         // failures while cancelling are logged and ignored.
         if (downloadTask != null && !downloadTask.isCancelled()) {
-            final FileDownloadTask downloadTask = this.downloadTask;
             try {
                 downloadTask.cancel(true);
             }
@@ -232,18 +230,10 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         // The name is saved before the task starts, so a later call with the same head file stops
         // at the check above.
         setCurrentDownloadingFile(pendingFiles.peek().name);
-        final FileDownloadTask task = this.downloadTask;
         // THREAD_POOL_EXECUTOR lets the task run beside other AsyncTasks instead of waiting on the
         // serial default executor. executeOnExecutor needs API 11, which is what the lint
         // suppression covers.
-        final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        final String[] params = new String[0];
-        // FileDownloadTask always extends AsyncTask, so the instrumented call is the one taken.
-        if (!(task instanceof AsyncTask)) {
-            task.executeOnExecutor(executor, params);
-        } else {
-            AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, executor, params);
-        }
+        AsyncTaskInstrumentation.executeOnExecutor(downloadTask, AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         handler.post(new NotifyRunnable(this));
     }
 
