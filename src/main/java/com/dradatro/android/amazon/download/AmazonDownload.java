@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -355,8 +353,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                     try {
                         final ZipDownloadFile zipFile = (ZipDownloadFile) file;
                         final File zip = new File(zipFile.target.toString());
-                        final List<Uri> uris = ZipDownloadFile.listUris(zip.getParent(), zip.getName());
-                        zipFile.uris.addAll(uris);
+                        zipFile.uris.addAll(ZipDownloadFile.listUris(zip.getParent(), zip.getName()));
                         zipFile.target = null;
                         file.markCompleted();
                         handler.post(new FileFinishedRunnable(AmazonDownload.this, file));
@@ -422,7 +419,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
 
         @Override
         protected final void onPostExecute(final Object result) {
-            super.onPostExecute((Void)result);
+            super.onPostExecute(result);
             setCurrentDownloadingFile(null);
             downloadManager.currentFile = null;
             downloading = false;
@@ -437,7 +434,6 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                     progressNotification.showError(null);
                 }
                 else {
-                    final ProgressBarNotification progressNotification = AmazonDownload.this.progressNotification;
                     // Ends the visible notification with the final texts and no progress bar. It
                     // drops foreground state and its notification, then posts the same id again as
                     // a plain notification.
