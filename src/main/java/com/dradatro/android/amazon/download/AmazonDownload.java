@@ -73,10 +73,10 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
     /**
      * Matches by key, not by equals. A null file or an empty or null collection gives false.
      */
-    private static boolean containsFile(final Collection<DownloadFile> col, final DownloadFile file) {
+    private static boolean containsFile(final Collection<DownloadFile> files, final DownloadFile file) {
         boolean hasFile = false;
-        if (file != null && col != null && !col.isEmpty()) {
-            final Iterator<DownloadFile> iterator = col.iterator();
+        if (file != null && files != null && !files.isEmpty()) {
+            final Iterator<DownloadFile> iterator = files.iterator();
             while (iterator.hasNext()) {
                 if (file.key.equals(iterator.next().key)) {
                     hasFile = true;
@@ -87,14 +87,14 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         return hasFile;
     }
 
-    public static Intent createStartIntent(final Context context, final String accessKey, final String secret, final String bucket, final ProgressBarNotification.ProgressBarNotificationTexts progressBarNotificationTexts, final Class<? extends Activity> cls) {
+    public static Intent createStartIntent(final Context context, final String accessKey, final String secret, final String bucket, final ProgressBarNotification.ProgressBarNotificationTexts progressBarNotificationTexts, final Class<? extends Activity> activityClass) {
         // The activity travels as a class name string, which onStartCommand resolves with
         // Class.forName. The notification is always enabled and uses the download icon.
         final Intent intent = new Intent(context, AmazonDownload.class).putExtra("accessKey", accessKey);
         intent.putExtra("secret", secret);
         intent.putExtra("bucket", bucket);
         intent.putExtra("notificationTexts", progressBarNotificationTexts);
-        intent.putExtra("notificationStartActivity", cls.getCanonicalName());
+        intent.putExtra("notificationStartActivity", activityClass.getCanonicalName());
         intent.putExtra("notificationIconId", R.drawable.ic_action_download);
         return intent.putExtra("notificationEnabled", true);
     }
@@ -247,13 +247,13 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
     /**
      * A null name removes the key. apply writes in the background without blocking.
      */
-    public final void setCurrentDownloadingFile(final String file) {
+    public final void setCurrentDownloadingFile(final String fileName) {
         final android.content.SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
-        if (file == null) {
+        if (fileName == null) {
             edit.remove("currentDownloadingFile");
         }
         else {
-            edit.putString("currentDownloadingFile", file);
+            edit.putString("currentDownloadingFile", fileName);
         }
         edit.apply();
     }
