@@ -438,8 +438,8 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                     // drops foreground state and its notification, then posts the same id again as
                     // a plain notification.
                     if (progressNotification.visible) {
-                        progressNotification.builder.setContentTitle(ProgressBarNotification.ProgressBarNotificationTexts.getTitle(progressNotification.texts));
-                        progressNotification.builder.setContentText(ProgressBarNotification.ProgressBarNotificationTexts.getContent(progressNotification.texts));
+                        progressNotification.builder.setContentTitle(ProgressBarNotification.ProgressBarNotificationTexts.getFinishedTitle(progressNotification.texts));
+                        progressNotification.builder.setContentText(ProgressBarNotification.ProgressBarNotificationTexts.getFinishedContent(progressNotification.texts));
                         progressNotification.builder.setProgress(0, 0, false);
                         progressNotification.service.stopForeground(true);
                         progressNotification.notificationManager.notify(progressNotification.notificationId, progressNotification.builder.build());

@@ -135,12 +135,12 @@ public class ProgressBarNotification
             this.finishedContent = finishedContent;
         }
 
-        public static String getTitle(ProgressBarNotificationTexts texts)
+        public static String getFinishedTitle(ProgressBarNotificationTexts texts)
         {
             return texts.finishedTitle;
         }
 
-        public static String getContent(ProgressBarNotificationTexts texts)
+        public static String getFinishedContent(ProgressBarNotificationTexts texts)
         {
             return texts.finishedContent;
         }
