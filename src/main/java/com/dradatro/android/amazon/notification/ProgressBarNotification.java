@@ -37,7 +37,7 @@ public class ProgressBarNotification
         this.service = service;
         this.texts = texts;
         notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, service.getString(R.string.download_channel), NotificationManager.IMPORTANCE_LOW));
         builder = new NotificationCompat.Builder(service, CHANNEL).setOnlyAlertOnce(true);
         if (activityClass != null)
