@@ -102,10 +102,9 @@ extends Service
         // app's files directory. Language-independent commands never get a language subfolder,
         // whatever the storage location.
         if (!storedInternal && !languageIndependent) {
-            StringBuilder builder = new StringBuilder();
             Context context = this.getApplicationContext();
             String filesDir = context == null ? null : context.getFilesDir().getPath();
-            basePath = builder.append(filesDir).append(File.separator).append("audio").toString();
+            basePath = new StringBuilder().append(filesDir).append(File.separator).append("audio").toString();
         }
         String path = basePath;
         // For a downloaded language, "five" becomes "<filesDir>/audio/<systemName>/five.mp3".
@@ -120,12 +119,12 @@ extends Service
     }
 
     protected boolean isLanguageStoredInternal() {
-        int storedInternal = 1;
+        boolean storedInternal = true;
         // False when no language is selected or the selected one is not built in.
         if (this.settings.selectedLanguageInfo.get() == null || !this.settings.selectedLanguageInfo.get().isBuiltIn.get().booleanValue()) {
-            storedInternal = 0;
+            storedInternal = false;
         }
-        return storedInternal != 0;
+        return storedInternal;
     }
 
     @Override
@@ -189,8 +188,7 @@ extends Service
         int count = commands.length;
         int index = 0;
         while (index < count) {
-            String string = commands[index];
-            VoiceCommand voiceCommand = this.createVoiceCommandFromString(string, false);
+            VoiceCommand voiceCommand = this.createVoiceCommandFromString(commands[index], false);
             voiceCommand.setGuardPeriod(4000);
             this.voiceFeedbackManager.addCommand(voiceCommand, false);
             ++index;
