@@ -99,8 +99,8 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         return intent.putExtra("notificationEnabled", true);
     }
 
-    private void enqueueFiles(final Collection<? extends DownloadFile> collection) {
-        final Iterator<? extends DownloadFile> iterator = collection.iterator();
+    private void enqueueFiles(final Collection<? extends DownloadFile> files) {
+        final Iterator<? extends DownloadFile> iterator = files.iterator();
         while (iterator.hasNext()) {
             final DownloadFile file = iterator.next();
             final boolean hasKey = file.key != null;
