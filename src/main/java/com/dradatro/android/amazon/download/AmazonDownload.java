@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
@@ -27,10 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executor;
 
 import app.DefaultDownloadListener;
 import app.DownloadListener;
@@ -76,10 +73,10 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
     /**
      * Matches by key, not by equals. A null file or an empty or null collection gives false.
      */
-    private static boolean containsFile(final Collection<DownloadFile> col, final DownloadFile file) {
+    private static boolean containsFile(final Collection<DownloadFile> files, final DownloadFile file) {
         boolean hasFile = false;
-        if (file != null && col != null && !col.isEmpty()) {
-            final Iterator<DownloadFile> iterator = col.iterator();
+        if (file != null && files != null && !files.isEmpty()) {
+            final Iterator<DownloadFile> iterator = files.iterator();
             while (iterator.hasNext()) {
                 if (file.key.equals(iterator.next().key)) {
                     hasFile = true;
@@ -90,20 +87,20 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         return hasFile;
     }
 
-    public static Intent createStartIntent(final Context context, final String accessKey, final String secret, final String bucket, final ProgressBarNotification.ProgressBarNotificationTexts progressBarNotificationTexts, final Class<? extends Activity> cls) {
+    public static Intent createStartIntent(final Context context, final String accessKey, final String secret, final String bucket, final ProgressBarNotification.ProgressBarNotificationTexts progressBarNotificationTexts, final Class<? extends Activity> activityClass) {
         // The activity travels as a class name string, which onStartCommand resolves with
         // Class.forName. The notification is always enabled and uses the download icon.
         final Intent intent = new Intent(context, AmazonDownload.class).putExtra("accessKey", accessKey);
         intent.putExtra("secret", secret);
         intent.putExtra("bucket", bucket);
         intent.putExtra("notificationTexts", progressBarNotificationTexts);
-        intent.putExtra("notificationStartActivity", cls.getCanonicalName());
+        intent.putExtra("notificationStartActivity", activityClass.getCanonicalName());
         intent.putExtra("notificationIconId", R.drawable.ic_action_download);
         return intent.putExtra("notificationEnabled", true);
     }
 
-    private void enqueueFiles(final Collection<? extends DownloadFile> collection) {
-        final Iterator<? extends DownloadFile> iterator = collection.iterator();
+    private void enqueueFiles(final Collection<? extends DownloadFile> files) {
+        final Iterator<? extends DownloadFile> iterator = files.iterator();
         while (iterator.hasNext()) {
             final DownloadFile file = iterator.next();
             final boolean hasKey = file.key != null;
@@ -214,7 +211,6 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         // Only one task is kept. A task that is still live is cancelled before it is replaced, and
         // failures while cancelling are logged and ignored.
         if (downloadTask != null && !downloadTask.isCancelled()) {
-            final FileDownloadTask downloadTask = this.downloadTask;
             try {
                 downloadTask.cancel(true);
             }
@@ -232,18 +228,10 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
         // The name is saved before the task starts, so a later call with the same head file stops
         // at the check above.
         setCurrentDownloadingFile(pendingFiles.peek().name);
-        final FileDownloadTask task = this.downloadTask;
         // THREAD_POOL_EXECUTOR lets the task run beside other AsyncTasks instead of waiting on the
         // serial default executor. executeOnExecutor needs API 11, which is what the lint
         // suppression covers.
-        final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-        final String[] params = new String[0];
-        // FileDownloadTask always extends AsyncTask, so the instrumented call is the one taken.
-        if (!(task instanceof AsyncTask)) {
-            task.executeOnExecutor(executor, params);
-        } else {
-            AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, executor, params);
-        }
+        AsyncTaskInstrumentation.executeOnExecutor(downloadTask, AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         handler.post(new NotifyRunnable(this));
     }
 
@@ -259,13 +247,13 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
     /**
      * A null name removes the key. apply writes in the background without blocking.
      */
-    public final void setCurrentDownloadingFile(final String file) {
+    public final void setCurrentDownloadingFile(final String fileName) {
         final android.content.SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
-        if (file == null) {
+        if (fileName == null) {
             edit.remove("currentDownloadingFile");
         }
         else {
-            edit.putString("currentDownloadingFile", file);
+            edit.putString("currentDownloadingFile", fileName);
         }
         edit.apply();
     }
@@ -345,7 +333,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
             }
             final DownloadFile file = downloadManager.currentFile;
             try {
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     throw new NoInternetException();
                 }
@@ -365,8 +353,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                     try {
                         final ZipDownloadFile zipFile = (ZipDownloadFile) file;
                         final File zip = new File(zipFile.target.toString());
-                        final List<Uri> uris = ZipDownloadFile.listUris(zip.getParent(), zip.getName());
-                        zipFile.uris.addAll(uris);
+                        zipFile.uris.addAll(ZipDownloadFile.listUris(zip.getParent(), zip.getName()));
                         zipFile.target = null;
                         file.markCompleted();
                         handler.post(new FileFinishedRunnable(AmazonDownload.this, file));
@@ -432,7 +419,7 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
 
         @Override
         protected final void onPostExecute(final Object result) {
-            super.onPostExecute((Void)result);
+            super.onPostExecute(result);
             setCurrentDownloadingFile(null);
             downloadManager.currentFile = null;
             downloading = false;
@@ -447,13 +434,12 @@ public class AmazonDownload extends Service implements DownloadManager.Listener 
                     progressNotification.showError(null);
                 }
                 else {
-                    final ProgressBarNotification progressNotification = AmazonDownload.this.progressNotification;
                     // Ends the visible notification with the final texts and no progress bar. It
                     // drops foreground state and its notification, then posts the same id again as
                     // a plain notification.
                     if (progressNotification.visible) {
-                        progressNotification.builder.setContentTitle(ProgressBarNotification.ProgressBarNotificationTexts.getTitle(progressNotification.texts));
-                        progressNotification.builder.setContentText(ProgressBarNotification.ProgressBarNotificationTexts.getContent(progressNotification.texts));
+                        progressNotification.builder.setContentTitle(ProgressBarNotification.ProgressBarNotificationTexts.getFinishedTitle(progressNotification.texts));
+                        progressNotification.builder.setContentText(ProgressBarNotification.ProgressBarNotificationTexts.getFinishedContent(progressNotification.texts));
                         progressNotification.builder.setProgress(0, 0, false);
                         progressNotification.service.stopForeground(true);
                         progressNotification.notificationManager.notify(progressNotification.notificationId, progressNotification.builder.build());
