@@ -37,14 +37,14 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     public View addView;
     public TrainingSet draggedSet;
 
-    private final DragOverlayLayout recyclerView;
+    private final DragOverlayLayout overlay;
 
     public TrainingSetAdapter(DragOverlayLayout dragOverlayLayout, DragAdapterGroup dragAdapterGroup) {
         inflater = LayoutInflater.from(dragOverlayLayout.getContext());
         repetitionsFormat = dragOverlayLayout.getContext().getString(com.dradatro.android.legtrainer.lite.R.string.exercise_set_times_repition);
         pauseFormat = dragOverlayLayout.getContext().getString(com.dradatro.android.legtrainer.lite.R.string.exercise_set_pause);
         viewCache = dragAdapterGroup;
-        recyclerView = dragOverlayLayout;
+        overlay = dragOverlayLayout;
     }
 
     @Override
@@ -57,21 +57,21 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     @Override
-    public final Object getItem(int i) {
-        if (sets == null || i == sets.size()) {
+    public final Object getItem(int position) {
+        if (sets == null || position == sets.size()) {
             // The add position has no TrainingSet; -1 marks it.
             return -1;
         }
-        return sets.get(i);
+        return sets.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        if (sets == null || i == sets.size()) {
+    public final long getItemId(int position) {
+        if (sets == null || position == sets.size()) {
             return -1L;
         }
         // Ids come from hashCode, the same key viewCache uses to find a set's views.
-        return (long) sets.get(i).hashCode();
+        return sets.get(position).hashCode();
     }
 
     @Override
@@ -80,36 +80,36 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Type 0 is the add item and type 1 a set row, so a recycled view always matches its
         // layout.
-        while (sets == null || i == sets.size()) {
+        while (sets == null || position == sets.size()) {
             return 0;
         }
         return 1;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        if (sets == null || i == sets.size()) {
+    public final View getView(int position, View view, ViewGroup parent) {
+        if (sets == null || position == sets.size()) {
             if (view == null) {
-                view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_editor_item_add, viewgroup, false);
+                view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_editor_item_add, parent, false);
                 ImageButton btn = (ImageButton) view.findViewById(com.dradatro.android.legtrainer.lite.R.id.new_workout_item_add);
                 btn.setOnClickListener(this);
                 btn.setColorFilter(inflater.getContext().getResources().getColor(com.dradatro.android.voicefeedback.R.color.primary), PorterDuff.Mode.MULTIPLY);
 
                 // The drop target is registered only when the add view is inflated, not each time
                 // it is rebound.
-                recyclerView.targets.add(new DragTarget(view, new ScaleFeedback(view, btn)));
+                overlay.targets.add(new DragTarget(view, new ScaleFeedback(view, btn)));
             }
             addView = view;
             return view;
         }
-        TrainingSet trainingset = sets.get(i);
+        TrainingSet trainingSet = sets.get(position);
 
         SetViewHolder viewholder;
         if (view == null) {
-            view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_editor_item_exercise, viewgroup, false);
+            view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_editor_item_exercise, parent, false);
             viewholder = new SetViewHolder();
             view.setTag(viewholder);
             viewholder.exerciseText = (TextView) view.findViewById(com.dradatro.android.legtrainer.lite.R.id.new_workout_item_exercise_text);
@@ -125,12 +125,12 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
         Context context = view.getContext();
         // Both overlays carry the bound set, so onClick can report it without a position.
-        viewholder.exerciseOverlay.setTag(trainingset);
-        viewholder.repetitionsOverlay.setTag(trainingset);
+        viewholder.exerciseOverlay.setTag(trainingSet);
+        viewholder.repetitionsOverlay.setTag(trainingSet);
 
-        Exercise exercise = trainingset.getExercise();
+        Exercise exercise = trainingSet.getExercise();
         if (exercise != null) {
-            viewholder.exerciseText.setText(trainingset.getExercise().getName());
+            viewholder.exerciseText.setText(exercise.getName());
             Glide.with(context).load(ExerciseImages.urlFor(exercise.getId())).into(viewholder.exerciseImage);
         } else {
             viewholder.exerciseText.setText(com.dradatro.android.legtrainer.lite.R.string.select_exercise);
@@ -138,18 +138,17 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
             viewholder.exerciseImage.setImageResource(com.dradatro.android.legtrainer.lite.R.drawable.new_exercise);
         }
 
-        int sets = trainingset.getSets();
-        int repetitions = trainingset.getRepetitions();
+        int sets = trainingSet.getSets();
+        int repetitions = trainingSet.getRepetitions();
         // A count of 0 is shown as "?". With 3 sets and 0 repetitions, the format receives 3 and
         // "?".
-        String string = String.format(repetitionsFormat, sets == 0 ? "?" : sets, repetitions == 0 ? "?" : repetitions);
-        viewholder.repetitionsText.setText(string);
+        viewholder.repetitionsText.setText(String.format(repetitionsFormat, sets == 0 ? "?" : sets, repetitions == 0 ? "?" : repetitions));
 
         // Sets are compared by reference. A reused row's own highlight and the previous highlight
         // are cleared first, so at most one view is selected, and only the selected set's.
         viewholder.repetitionsOverlay.setSelected(false);
         viewholder.exerciseOverlay.setSelected(false);
-        if (selectedSet == trainingset) {
+        if (selectedSet == trainingSet) {
             switch (selectionType) {
                 case REPETITIONS:
                     if (selectedView != null) {
@@ -175,13 +174,13 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     @Override
-    public final View getPauseView(int i, View view) {
-        if (sets == null || i == sets.size()) {
+    public final View getPauseView(int position, View view) {
+        if (sets == null || position == sets.size()) {
             // The add item has no pause view.
             return null;
         }
 
-        TrainingSet trainingset = sets.get(i);
+        TrainingSet trainingSet = sets.get(position);
         if (view == null) {
             view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_editor_item_pause, null, false);
             view.setOnClickListener(this);
@@ -192,11 +191,11 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
         TextView textview = (TextView) view;
         // The pause is shown in whole seconds, so 90000 ms becomes 90.
-        textview.setText(String.format(pauseFormat, trainingset.getPause() / 1000));
-        textview.setTag(trainingset);
+        textview.setText(String.format(pauseFormat, trainingSet.getPause() / 1000));
+        textview.setTag(trainingSet);
         // A reused pause view keeps no highlight of the set it showed before.
         view.setSelected(false);
-        if (selectedSet == trainingset && selectionType == SelectionType.PAUSE) {
+        if (selectedSet == trainingSet && selectionType == SelectionType.PAUSE) {
             if (selectedView != null) {
                 selectedView.setSelected(false);
             }
@@ -209,7 +208,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
 
     @Override
     public final DragOverlayLayout getOverlayLayout() {
-        return recyclerView;
+        return overlay;
     }
 
     @Override
@@ -299,16 +298,13 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
                     listener.onAddClick();
                     break;
                 case com.dradatro.android.legtrainer.lite.R.id.new_workout_item_exercise_image_overlay:
-                    TrainingSet trainingset2 = (TrainingSet) view.getTag();
-                    listener.onExerciseClick(trainingset2);
+                    listener.onExerciseClick((TrainingSet) view.getTag());
                     break;
                 case com.dradatro.android.legtrainer.lite.R.id.new_workout_item_exercise_repetitions_overlay:
-                    TrainingSet trainingset1 = (TrainingSet) view.getTag();
-                    listener.onRepetitionsClick(trainingset1);
+                    listener.onRepetitionsClick((TrainingSet) view.getTag());
                     break;
                 case com.dradatro.android.legtrainer.lite.R.id.new_workout_item_pause_time:
-                    TrainingSet trainingset = (TrainingSet) view.getTag();
-                    listener.onPauseClick(trainingset);
+                    listener.onPauseClick((TrainingSet) view.getTag());
                     break;
                 default:
                     break;
@@ -317,11 +313,10 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     }
 
     @Override
-    public final int getVerticalOffset(View view, View view2) {
+    public final int getVerticalOffset(View primary, View secondary) {
         // Centers the second view on the exercise image: a 120 px image and a 40 px view give an
         // offset of 40. The first view must be a set row.
-        int i = (((SetViewHolder) view.getTag()).exerciseImage.getMeasuredHeight() - view2.getMeasuredHeight()) / 2;
-        return i;
+        return (((SetViewHolder) primary.getTag()).exerciseImage.getMeasuredHeight() - secondary.getMeasuredHeight()) / 2;
     }
 
     enum SelectionType {
@@ -395,9 +390,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
             int index = viewCache.dragItem.position;
             // Copies the set at the drag's starting index. onItemMoved puts this copy back at the
             // old position.
-            TrainingSet trainingSet = sets.get(index);
-
-            draggedSet = trainingSet.copy();
+            draggedSet = sets.get(index).copy();
         }
     }
 }
