@@ -28,8 +28,8 @@ public final class TrainingDayAdapter extends BaseAdapter implements View.OnClic
     public View selectedView;
 
     @Override
-    public final Object getItem(int i) {
-        return days.get(i);
+    public final Object getItem(int position) {
+        return days.get(position);
     }
 
     public TrainingDayAdapter(Context context, List<TrainingDay> list) {
@@ -45,15 +45,15 @@ public final class TrainingDayAdapter extends BaseAdapter implements View.OnClic
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        TrainingDay trainingday = days.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        TrainingDay day = days.get(position);
         ViewHolder viewholder;
-        boolean flag;
+        boolean selected;
         if (view == null) {
             view = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.fragment_custom_workout_item, null);
             viewholder = new ViewHolder();
@@ -65,26 +65,25 @@ public final class TrainingDayAdapter extends BaseAdapter implements View.OnClic
             // not worked out from a position.
             viewholder.editButton.setOnClickListener(this);
             ImageView durationIcon = (ImageView) view.findViewById(com.dradatro.android.legtrainer.lite.R.id.custom_workout_item_duration_icon);
-            int j = com.dradatro.android.voicefeedback.R.color.text_color_primary;
             // The tint is applied only when a row is inflated; recycled rows keep it.
-            durationIcon.setColorFilter(durationIcon.getResources().getColor(j), PorterDuff.Mode.MULTIPLY);
+            durationIcon.setColorFilter(durationIcon.getResources().getColor(com.dradatro.android.voicefeedback.R.color.text_color_primary), PorterDuff.Mode.MULTIPLY);
         } else {
             viewholder = (ViewHolder) view.getTag();
         }
-        viewholder.nameText.setText(trainingday.getName());
+        viewholder.nameText.setText(day.getName());
         // Durations are in milliseconds and formatElapsedTime takes seconds, so 95000 ms becomes
         // 95 s, shown as "01:35".
-        viewholder.durationText.setText(DateUtils.formatElapsedTime(((long) trainingday.getTrainingDayDuration()) / 1000L));
-        viewholder.editButton.setTag(trainingday);
-        if (i == selectedPosition) {
-            flag = true;
+        viewholder.durationText.setText(DateUtils.formatElapsedTime(day.getTrainingDayDuration() / 1000L));
+        viewholder.editButton.setTag(day);
+        if (position == selectedPosition) {
+            selected = true;
         } else {
-            flag = false;
+            selected = false;
         }
-        if (flag) {
+        if (selected) {
             selectedView = view;
         }
-        if (flag) {
+        if (selected) {
             view.setBackgroundResource(com.dradatro.android.voicefeedback.R.color.grey_light);
         } else if (Build.VERSION.SDK_INT >= 16) {
             view.setBackground(null);
@@ -98,8 +97,7 @@ public final class TrainingDayAdapter extends BaseAdapter implements View.OnClic
     public final void onClick(View view) {
         if (listener != null) {
             // The tag is the TrainingDay bound to this row in getView.
-            TrainingDay trainingday = (TrainingDay) view.getTag();
-            listener.onDayClick(trainingday);
+            listener.onDayClick((TrainingDay) view.getTag());
         }
     }
 
