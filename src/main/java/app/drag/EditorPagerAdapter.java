@@ -20,25 +20,25 @@ public final class EditorPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // The same view instance is added every time, so it has to be detached first, which
         // destroyItem does.
-        viewgroup.addView(pages[i].view);
-        return pages[i].view;
+        container.addView(pages[position].view);
+        return pages[position].view;
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
-        viewgroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
-    public final CharSequence getPageTitle(int i) {
-        return pages[i].title;
+    public final CharSequence getPageTitle(int position) {
+        return pages[position].title;
     }
 }
