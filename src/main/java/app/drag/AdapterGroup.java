@@ -287,12 +287,12 @@ public class AdapterGroup extends ViewGroup {
         if (adapter != null)
             adapter.registerDataSetObserver(dataObserver);
 
-        for (ArrayList<ItemHolder> p : recycledViews) {
-            for (ItemHolder i : p) {
-                removeView(i.primaryView);
-                removeView(i.secondaryView);
+        for (ArrayList<ItemHolder> views : recycledViews) {
+            for (ItemHolder item : views) {
+                removeView(item.primaryView);
+                removeView(item.secondaryView);
             }
-            p.clear();
+            views.clear();
         }
         recycledViews.clear();
 
