@@ -23,10 +23,10 @@ public class DragAdapterGroup extends AdapterGroup
     public DragGhost dragShadow;
     private DragDropListener dragDropListener;
 
-    private DragItemAdapter adapter2;
+    private DragItemAdapter dragAdapter;
     private DragOverlayLayout overlay;
 
-    private boolean dragging = false;
+    private boolean dragHidden = false;
     private boolean dragEnabled = true;
 
     private HorizontalScrollView scrollView;
@@ -88,7 +88,7 @@ public class DragAdapterGroup extends AdapterGroup
         DragItemHolder holder = (DragItemHolder) item;
         // Cached on the holder at bind time; onDragStart, onDragMove and onDragStop skip holders
         // where it is false.
-        holder.draggable = adapter2.isDraggable(position);
+        holder.draggable = dragAdapter.isDraggable(position);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DragAdapterGroup extends AdapterGroup
 
         // setOnLongClickListener also makes the root long-clickable, so the walk that follows
         // passes over the root and only looks at its children.
-        if (adapter2.isDraggable(position)) {
+        if (dragAdapter.isDraggable(position)) {
             view.setOnLongClickListener(this);
             addLongClickListenerToView(view);
         }
@@ -138,7 +138,7 @@ public class DragAdapterGroup extends AdapterGroup
     public final void onItemBound(View view, int position) {
         // Runs on every bind, recycled views included, so the tags always carry the id of the item
         // currently shown.
-        tagItemIds(view, adapter2.getItemId(position));
+        tagItemIds(view, dragAdapter.getItemId(position));
     }
 
     @Override
@@ -173,8 +173,8 @@ public class DragAdapterGroup extends AdapterGroup
             overlay.listeners.remove(this);
         // Only a DragItemAdapter supplies the overlay that reports touches to this group.
         if (adapter instanceof DragItemAdapter) {
-            this.adapter2 = (DragItemAdapter) adapter;
-            overlay = adapter2.getOverlay();
+            this.dragAdapter = (DragItemAdapter) adapter;
+            overlay = dragAdapter.getOverlay();
             overlay.listeners.add(this);
         }
     }
@@ -184,8 +184,8 @@ public class DragAdapterGroup extends AdapterGroup
      * item instead of moving it.
      */
     public final void setDragHidden(boolean value) {
-        dragging = value;
-        if (dragging) {
+        dragHidden = value;
+        if (dragHidden) {
             dragItem.primaryView.animate().translationY(dragItem.primaryView.getHeight());
         } else {
             dragItem.primaryView.animate().translationY(0);
@@ -319,13 +319,13 @@ public class DragAdapterGroup extends AdapterGroup
 
         // A hidden drop only resets the item; otherwise its position is moved to the slot it was
         // dropped in.
-        if (this.dragging) {
-            adapter2.resetItem(this.dragItem.position);
+        if (this.dragHidden) {
+            dragAdapter.resetItem(this.dragItem.position);
             this.dragItem.primaryView.setAlpha(1.0F);
-            this.dragging = false;
+            this.dragHidden = false;
         } else {
             this.dragItem.primaryView.animate().alpha(1.0F);
-            adapter2.moveItem(this.dragItem.position, this.dragItem.slot);
+            dragAdapter.moveItem(this.dragItem.position, this.dragItem.slot);
         }
 
         for (ItemHolder item : activeViews.values()) {
@@ -344,7 +344,7 @@ public class DragAdapterGroup extends AdapterGroup
 
         // Triggers onChanged, which rebinds and relayouts, animating the shifted translations back
         // to zero.
-        adapter2.notifyDataSetChanged();
+        dragAdapter.notifyDataSetChanged();
     }
 
     /**
