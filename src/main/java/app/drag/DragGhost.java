@@ -19,8 +19,8 @@ public final class DragGhost implements DragShadow
     }
 
     @Override
-    public void measureShadow(Point outShadowSize) {
-        outShadowSize.set(grabPoint.x, grabPoint.y);
+    public void measureShadow(Point outGrabPoint) {
+        outGrabPoint.set(grabPoint.x, grabPoint.y);
     }
 
     @Override

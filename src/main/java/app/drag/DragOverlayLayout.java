@@ -124,17 +124,17 @@ public class DragOverlayLayout extends FrameLayout
     final class ShadowView extends View
     {
         Point shadowOffset;
-        Point shadowSize;
+        Point grabPoint;
 
         public ShadowView(Context context)
         {
             super(context);
 
             shadowOffset = new Point();
-            shadowSize = new Point();
+            grabPoint = new Point();
 
             // Fills the overlay so the shadow can be drawn anywhere in it.
-            setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         @Override
@@ -143,8 +143,8 @@ public class DragOverlayLayout extends FrameLayout
             super.onDraw(canvas);
             if (dragging && shadow != null) {
                 canvas.save();
-                shadow.measureShadow(shadowSize);
-                canvas.translate(touchX - shadowSize.x, touchY - shadowSize.y);
+                shadow.measureShadow(grabPoint);
+                canvas.translate(touchX - grabPoint.x, touchY - grabPoint.y);
                 shadow.drawShadow(canvas);
                 canvas.restore();
             }

@@ -11,6 +11,6 @@ public interface DragShadow
     /**
      * The overlay subtracts this point from the touch position before drawing.
      */
-    void measureShadow(Point outShadowSize);
+    void measureShadow(Point outGrabPoint);
     void drawShadow(Canvas canvas);
 }
