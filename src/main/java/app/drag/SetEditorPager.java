@@ -104,10 +104,9 @@ public abstract class SetEditorPager implements ViewPager.OnPageChangeListener {
             if (repetitionsFragment.setsPicker != null) {
                 PickerUtils.setValue(repetitionsFragment.setsPicker, sets);
             }
-            RepetitionsFragment repetitionsFragment2 = fragments.repetitionsFragment;
             int repetitions = trainingSet.getRepetitions();
-            if (repetitionsFragment2.repetitionsPicker != null) {
-                PickerUtils.setValue(repetitionsFragment2.repetitionsPicker, repetitions);
+            if (repetitionsFragment.repetitionsPicker != null) {
+                PickerUtils.setValue(repetitionsFragment.repetitionsPicker, repetitions);
             }
         }
         currentSet = trainingSet;
@@ -144,20 +143,19 @@ public abstract class SetEditorPager implements ViewPager.OnPageChangeListener {
             if (repetitionsFragment.setsPicker != null) {
                 PickerUtils.setValue(repetitionsFragment.setsPicker, sets);
             }
-            RepetitionsFragment repetitionsFragment2 = fragments.repetitionsFragment;
             int repetitions = currentSet.getRepetitions();
-            if (repetitionsFragment2.repetitionsPicker != null) {
-                PickerUtils.setValue(repetitionsFragment2.repetitionsPicker, repetitions);
+            if (repetitionsFragment.repetitionsPicker != null) {
+                PickerUtils.setValue(repetitionsFragment.repetitionsPicker, repetitions);
             }
         }
     }
 
     public final boolean moveToNextPage() {
-        int i = pager.getCurrentItem();
+        int currentItem = pager.getCurrentItem();
         // Moves forward only when auto-advance was requested and the current page is not the last
         // one. Otherwise it returns false.
-        if (autoAdvance && i < pager.getAdapter().getCount() - 1) {
-            pager.setCurrentItem(i + 1);
+        if (autoAdvance && currentItem < pager.getAdapter().getCount() - 1) {
+            pager.setCurrentItem(currentItem + 1);
             return true;
         }
         return false;
