@@ -127,7 +127,7 @@ public class GoldHeaderView extends FrameLayout
         if (scroll > maxScroll) {
             scroll = maxScroll;
         }
-        final float clamp = this.clamp(scroll / maxScroll);
+        final float scrollFraction = this.clamp(scroll / maxScroll);
         // The container moves at half the scroll speed, and by no more than its own top.
         float containerOffset = scroll / 2.0f;
         final int top = this.viewHolder.container.getTop();
@@ -149,17 +149,17 @@ public class GoldHeaderView extends FrameLayout
         this.viewHolder.titleView.setScaleY(titleSize / 32.0f);
         this.viewHolder.titleContainer.setTranslationY(((this.viewHolder.container.getHeight() - this.viewHolder.titleContainer.getHeight()) / 2.0f) * collapseFraction + titleOffset);
         // The paired flags make each fade fire once per crossing of 0.33.
-        if (clamp > 0.33f && this.animatedIn && !this.animatedOut) {
+        if (scrollFraction > 0.33f && this.animatedIn && !this.animatedOut) {
             this.animatedOut = true;
             this.animatedIn = false;
             this.setTitleAlphas(0.0f, animate);
         }
         // Past 0.6 the alpha is forced to 0 on every call, which cuts short any fade still
         // running, including one started just above.
-        if (clamp > 0.6f && this.animatedOut && !this.animatedIn) {
+        if (scrollFraction > 0.6f && this.animatedOut && !this.animatedIn) {
             this.setTitleAlphas(0.0f, false);
         }
-        if (clamp < 0.33f && this.animatedOut && !this.animatedIn) {
+        if (scrollFraction < 0.33f && this.animatedOut && !this.animatedIn) {
             this.animatedIn = true;
             this.animatedOut = false;
             this.setTitleAlphas(1.0f, animate);
