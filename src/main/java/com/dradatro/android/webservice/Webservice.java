@@ -124,12 +124,8 @@ public final class Webservice
     {
         try
         {
-            String str1 = appKey;
-            String str2 = appVersion;
             context = paramContext.getApplicationContext();
             HttpManager.initialize(paramContext);
-            appKey = str1;
-            appVersion = str2;
             appSecret = paramString2;
             deviceToken = null;
             baseUrl = paramString1;
@@ -235,21 +231,14 @@ public final class Webservice
             @Override
             public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
             {
-                String str = "logout: onError: " + paramInt + ", resp: " + paramString;
-                Logger.forTag("WebService").error(paramException, str);
-                if ((ResponseListener) null != null)
-                    ((ResponseListener) null).onSuccess(paramInt, paramString);
+                Logger.forTag("WebService").error(paramException, "logout: onError: " + paramInt + ", resp: " + paramString);
             }
 
             @Override
             public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
             {
-                String str = "logout: onsuccess: " + paramInt + ", resp: " + paramString;
-                Logger.Channel localChannel = Logger.forTag("WebService");
-                localChannel.error(str);
+                Logger.forTag("WebService").error("logout: onsuccess: " + paramInt + ", resp: " + paramString);
                 Webservice.setAccessToken(null);
-                if ((ResponseListener) null != null)
-                    ((ResponseListener) null).onSuccess(paramInt, paramString);
             }
         }));
     }
@@ -269,12 +258,12 @@ public final class Webservice
                 // replace appKey. Moving the meta-data step above this line would make the lookup
                 // use the meta key as the package name.
                 if (TextUtils.isEmpty(appVersion))
-                    appVersion = context.getPackageManager().getPackageInfo(appKey, 128).versionName;
+                    appVersion = context.getPackageManager().getPackageInfo(appKey, PackageManager.GET_META_DATA).versionName;
                 // Anything from the first "@" on is dropped, so "1.2.3@abc" becomes "1.2.3". A
                 // version without "@" is left unchanged.
                 if (appVersion.contains("@"))
                     appVersion = appVersion.substring(0, appVersion.indexOf("@"));
-                ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (localApplicationInfo.metaData != null)
                 {
                     String localMetaAppKey = localApplicationInfo.metaData.getString("APP_KEY");
@@ -289,8 +278,7 @@ public final class Webservice
             }
             catch (PackageManager.NameNotFoundException localNameNotFoundException)
             {
-                String str = "NameNotFoundException: " + localNameNotFoundException.getMessage();
-                Logger.forTag("WebService").error(str);
+                Logger.forTag("WebService").error("NameNotFoundException: " + localNameNotFoundException.getMessage());
             }
         }
         Date localDate = new Date();
@@ -404,17 +392,13 @@ public final class Webservice
         String localBody;
         if (paramObject != null)
         {
-            GsonBuilder localGsonBuilder = new GsonBuilder();
-            localGsonBuilder.disableHtmlEscaping();
-            Gson localGson = localGsonBuilder.create();
-            localBody = GsonInstrumentation.toJson(localGson, paramObject);
+            localBody = GsonInstrumentation.toJson(new GsonBuilder().disableHtmlEscaping().create(), paramObject);
         }
         else
             localBody = "";
         // baseUrl comes from init. Before init it is the empty string, so the URL would be the
         // bare endpoint path.
-        String localUrl = baseUrl + Endpoint.buildPath(paramEndpoint, paramArrayOfString);
-        return new ApiRequest(localUrl, paramString, paramHashtable, localBody, paramRequestCallback);
+        return new ApiRequest(baseUrl + Endpoint.buildPath(paramEndpoint, paramArrayOfString), paramString, paramHashtable, localBody, paramRequestCallback);
     }
 
     /**
@@ -472,10 +456,9 @@ public final class Webservice
 
     public static void redeemPromoCode(final RequestHelper<RedeemPromoCodeRequest, RedeemPromoCodeResponse> paramRequestHelper, final ResponseListener paramResponseListener)
     {
-        RedeemPromoCodeRequest localObject = paramRequestHelper.getRequest();
         Hashtable<String, String> localHashtable = new Hashtable<String, String>();
         localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(localObject, Endpoint.REDEEM_PROMO_CODE, null, "POST", localHashtable, new RequestCallback()
+        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.REDEEM_PROMO_CODE, null, "POST", localHashtable, new RequestCallback()
         {
             @Override
             public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
@@ -541,8 +524,7 @@ public final class Webservice
             @Override
             public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
             {
-                Logger.Channel localChannel = Logger.forTag("WebService");
-                localChannel.error(paramException, "reportAppEvent failed");
+                Logger.forTag("WebService").error(paramException, "reportAppEvent failed");
                 paramResponseListener.onError(paramInt, paramException, paramString);
             }
 
@@ -550,8 +532,7 @@ public final class Webservice
             public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
             {
                 Logger.forTag("WebService").debug("reportAppEvent succeed!");
-                ResponseListener localListener = paramResponseListener;
-                localListener.onSuccess(paramInt, null);
+                paramResponseListener.onSuccess(paramInt, null);
             }
         }));
     }
@@ -822,10 +803,9 @@ public final class Webservice
 
     public static void resetPassword(RequestHelper<ResetPasswordRequest, Void> paramRequestHelper, final ResponseListener paramResponseListener)
     {
-        Endpoint localEndpoint = Endpoint.RESET_PASSWORD;
         Hashtable<String, String> localHashtable = new Hashtable<String, String>();
         localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), localEndpoint, null, "POST", localHashtable, new RequestCallback()
+        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.RESET_PASSWORD, null, "POST", localHashtable, new RequestCallback()
         {
             @Override
             public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
@@ -936,11 +916,9 @@ public final class Webservice
 
     public static void syncSession(final RequestHelper<SyncSessionRequest, SyncSessionResponse> paramRequestHelper, final ResponseListener paramResponseListener)
     {
-        Endpoint localEndpoint = Endpoint.SYNC_SESSION;
         Hashtable<String, String> localHashtable = new Hashtable<String, String>();
         localHashtable.put("content-type", "application/json");
-        Object localRequest = paramRequestHelper.getRequest();
-        RequestCallback localCallback = new RequestCallback()
+        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.SYNC_SESSION, null, "POST", localHashtable, new RequestCallback()
         {
             @Override
             public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
@@ -953,17 +931,14 @@ public final class Webservice
             {
                 paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
             }
-        };
-        HttpManager.enqueue(buildRequest(localRequest, localEndpoint, null, "POST", localHashtable, localCallback));
+        }));
     }
 
     public static void checkUserExists(final RequestHelper<CheckUserExistRequest, CheckUserExistResponse> paramRequestHelper, final ResponseListener paramResponseListener)
     {
         Hashtable<String, String> localHashtable = new Hashtable<String, String>();
         localHashtable.put("content-type", "application/json");
-        Object localRequest = paramRequestHelper.getRequest();
-        Endpoint localEndpoint = Endpoint.CHECK_USER_EXISTS;
-        RequestCallback localCallback = new RequestCallback()
+        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.CHECK_USER_EXISTS, null, "POST", localHashtable, new RequestCallback()
         {
             @Override
             public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
@@ -984,8 +959,7 @@ public final class Webservice
                 Logger.forTag("WebService").error(paramException, "checkUserExists::onError!");
                 paramResponseListener.onError(paramInt, paramException, paramString);
             }
-        };
-        HttpManager.enqueue(buildRequest(localRequest, localEndpoint, null, "POST", localHashtable, localCallback));
+        }));
     }
 
     /**
