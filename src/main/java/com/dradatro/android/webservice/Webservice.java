@@ -120,20 +120,20 @@ public final class Webservice
      * deviceToken is reset to null here, so setDeviceToken must be called after init. An
      * IndexOutOfBoundsException is logged, and the fields assigned before it stay set.
      */
-    public static void init(Context paramContext, String paramString1, String paramString2)
+    public static void init(Context appContext, String url, String secret)
     {
         try
         {
-            context = paramContext.getApplicationContext();
-            HttpManager.initialize(paramContext);
-            appSecret = paramString2;
+            context = appContext.getApplicationContext();
+            HttpManager.initialize(appContext);
+            appSecret = secret;
             deviceToken = null;
-            baseUrl = paramString1;
+            baseUrl = url;
             return;
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-            Logger.forTag("WebService").error(localIndexOutOfBoundsException, "WebService, initWs, indexoutOfBoundsEx");
+            Logger.forTag("WebService").error(e, "WebService, initWs, indexoutOfBoundsEx");
         }
     }
 
@@ -141,32 +141,32 @@ public final class Webservice
      * Every provider posts to the same endpoint with its own path parameter. A null parsed
      * response is reported through onError with code -9 rather than as a success.
      */
-    public static void loginV2(LoginV2Provider paramLoginV2Provider, final RequestHelper<LoginV2Request, LoginV2Response> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void loginV2(LoginV2Provider provider, final RequestHelper<LoginV2Request, LoginV2Response> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), paramLoginV2Provider.getService(), paramLoginV2Provider.getServiceParameter(), "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), provider.getService(), provider.getServiceParameter(), "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("loginV2::onSuccess");
-                LoginV2Response localResponse = paramRequestHelper.parseResponse(paramString);
-                if (localResponse == null)
+                LoginV2Response response = requestHelper.parseResponse(body);
+                if (response == null)
                 {
                     // -9 is the code used throughout this class for an empty or unparsable success
                     // body.
-                    paramResponseListener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+                    listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                     return;
                 }
-                paramResponseListener.onSuccess(paramInt, localResponse);
+                listener.onSuccess(status, response);
             }
 
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "loginV2::onError");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "loginV2::onError");
+                listener.onError(status, exception, body);
             }
         }));
     }
@@ -176,45 +176,45 @@ public final class Webservice
      * are null, nothing is enqueued and the listener is never called. Here a null parse result is
      * passed to onSuccess as is.
      */
-    public static void login(final RequestHelper<LoginUserRequest, LoginUserResponse> paramRequestHelper1, final RequestHelper<LoginFacebookUserRequest, LoginUserResponse> paramRequestHelper2, final ResponseListener paramResponseListener)
+    public static void login(final RequestHelper<LoginUserRequest, LoginUserResponse> requestHelper, final RequestHelper<LoginFacebookUserRequest, LoginUserResponse> facebookRequestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable;
-        if (paramRequestHelper1 != null)
+        Hashtable<String, String> headers;
+        if (requestHelper != null)
         {
-            localHashtable = new Hashtable<String, String>();
-            localHashtable.put("content-type", "application/json");
-            HttpManager.enqueue(buildRequest(paramRequestHelper1.getRequest(), Endpoint.LOGIN, null, "POST", localHashtable, new RequestCallback()
+            headers = new Hashtable<String, String>();
+            headers.put("content-type", "application/json");
+            HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.LOGIN, null, "POST", headers, new RequestCallback()
             {
                 @Override
-                public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+                public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
                 {
-                    paramResponseListener.onError(paramInt, paramException, paramString);
+                    listener.onError(status, exception, body);
                 }
 
                 @Override
-                public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+                public final void onSuccess(int status, String body, Hashtable<String, String> headers)
                 {
-                    paramResponseListener.onSuccess(paramInt, paramRequestHelper1.parseResponse(paramString));
+                    listener.onSuccess(status, requestHelper.parseResponse(body));
                 }
             }));
             return;
         }
-        if (paramRequestHelper2 != null)
+        if (facebookRequestHelper != null)
         {
-            localHashtable = new Hashtable<String, String>();
-            localHashtable.put("content-type", "application/json");
-            HttpManager.enqueue(buildRequest(paramRequestHelper2.getRequest(), Endpoint.LOGIN_FACEBOOK, null, "POST", localHashtable, new RequestCallback()
+            headers = new Hashtable<String, String>();
+            headers.put("content-type", "application/json");
+            HttpManager.enqueue(buildRequest(facebookRequestHelper.getRequest(), Endpoint.LOGIN_FACEBOOK, null, "POST", headers, new RequestCallback()
             {
                 @Override
-                public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+                public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
                 {
-                    paramResponseListener.onError(paramInt, paramException, paramString);
+                    listener.onError(status, exception, body);
                 }
 
                 @Override
-                public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+                public final void onSuccess(int status, String body, Hashtable<String, String> headers)
                 {
-                    paramResponseListener.onSuccess(paramInt, paramRequestHelper2.parseResponse(paramString));
+                    listener.onSuccess(status, facebookRequestHelper.parseResponse(body));
                 }
             }));
         }
@@ -229,15 +229,15 @@ public final class Webservice
         HttpManager.enqueue(buildRequest(null, Endpoint.LOGOUT, null, "POST", new Hashtable<String, String>(), new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "logout: onError: " + paramInt + ", resp: " + paramString);
+                Logger.forTag("WebService").error(exception, "logout: onError: " + status + ", resp: " + body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error("logout: onsuccess: " + paramInt + ", resp: " + paramString);
+                Logger.forTag("WebService").error("logout: onsuccess: " + status + ", resp: " + body);
                 Webservice.setAccessToken(null);
             }
         }));
@@ -263,12 +263,12 @@ public final class Webservice
                 // version without "@" is left unchanged.
                 if (appVersion.contains("@"))
                     appVersion = appVersion.substring(0, appVersion.indexOf("@"));
-                ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                if (localApplicationInfo.metaData != null)
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                if (applicationInfo.metaData != null)
                 {
-                    String localMetaAppKey = localApplicationInfo.metaData.getString("APP_KEY");
-                    if (localMetaAppKey != null)
-                        appKey = localMetaAppKey;
+                    String metaAppKey = applicationInfo.metaData.getString("APP_KEY");
+                    if (metaAppKey != null)
+                        appKey = metaAppKey;
                 }
                 // Everything from ".withSuffix" on is cut off, so "com.example.withSuffix.debug"
                 // becomes "com.example". This also applies to a key taken from the meta-data.
@@ -276,106 +276,106 @@ public final class Webservice
                     appKey = appKey.substring(0, appKey.indexOf(".withSuffix"));
                 appInfo = new AppInfo(appKey, appVersion, DeviceInfo.getVendor(), DeviceInfo.getName(), DeviceInfo.getFirmwareVersion(), DeviceInfo.getCarrierInfo(context), DeviceInfo.getScreenPixels(context));
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
-                Logger.forTag("WebService").error("NameNotFoundException: " + localNameNotFoundException.getMessage());
+                Logger.forTag("WebService").error("NameNotFoundException: " + e.getMessage());
             }
         }
-        Date localDate = new Date();
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
+        Date date = new Date();
+        Hashtable<String, String> headers = new Hashtable<String, String>();
         // Hashtable rejects null values, so every appInfo field and the carrier string must be
         // non-null from here on. The device token is the only value checked for null before it is
         // put.
-        localHashtable.put("X-App-Key", appInfo.appKey);
-        localHashtable.put("X-App-Version", appInfo.appVersion);
+        headers.put("X-App-Key", appInfo.appKey);
+        headers.put("X-App-Version", appInfo.appVersion);
         // The same Date object feeds both X-Date and the token, so the signed timestamp always
         // matches the header to the second. The pattern "yyyy.MM.dd HH:mm:ss" gives zero-padded
         // fields with dots between the date parts and colons between the time parts.
-        localHashtable.put("X-Date", formatDate(localDate));
+        headers.put("X-Date", formatDate(date));
         // Signature over app key, secret and request date
-        localHashtable.put("X-Auth-Token", sha1Hex("--" + appKey + "--" + appSecret + "--" + formatDate(localDate) + "--"));
-        localHashtable.put("X-Device-Vendor", appInfo.vendor);
-        localHashtable.put("X-Device-Name", appInfo.name);
-        localHashtable.put("X-Device-Firmware", appInfo.firmware);
-        String[] localCarrier = appInfo.carrier;
-        String str1 = "";
+        headers.put("X-Auth-Token", sha1Hex("--" + appKey + "--" + appSecret + "--" + formatDate(date) + "--"));
+        headers.put("X-Device-Vendor", appInfo.vendor);
+        headers.put("X-Device-Name", appInfo.name);
+        headers.put("X-Device-Firmware", appInfo.firmware);
+        String[] carrier = appInfo.carrier;
+        String carrierHeader = "";
         // The carrier array is read as name, MCC and MNC, and empty codes are left out.
         // {"Op","232","01"} gives "Op;MCC=232;MNC=01", and {"Op","",""} gives "Op". A shorter or
         // null array sends an empty header.
-        if ((localCarrier != null) && (localCarrier.length >= 3))
+        if ((carrier != null) && (carrier.length >= 3))
         {
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(localCarrier[0]);
-            if (localCarrier[1].length() > 0)
+            StringBuilder builder = new StringBuilder();
+            builder.append(carrier[0]);
+            if (carrier[1].length() > 0)
             {
-                localStringBuilder.append(";MCC=");
-                localStringBuilder.append(localCarrier[1]);
+                builder.append(";MCC=");
+                builder.append(carrier[1]);
             }
-            if (localCarrier[2].length() > 0)
+            if (carrier[2].length() > 0)
             {
-                localStringBuilder.append(";MNC=");
-                localStringBuilder.append(localCarrier[2]);
+                builder.append(";MNC=");
+                builder.append(carrier[2]);
             }
-            str1 = localStringBuilder.toString();
+            carrierHeader = builder.toString();
         }
-        localHashtable.put("X-Carrier", str1);
-        localHashtable.put("X-Screen-Pixels", appInfo.screenPixels);
+        headers.put("X-Carrier", carrierHeader);
+        headers.put("X-Screen-Pixels", appInfo.screenPixels);
         // The language is lower-cased and the country upper-cased, giving for example "de-AT". A
         // locale without a country yields a trailing dash, as in "de-".
-        localHashtable.put("X-Locale", Locale.getDefault().getLanguage().toLowerCase(Locale.US) + "-" + Locale.getDefault().getCountry().toUpperCase(Locale.US));
+        headers.put("X-Locale", Locale.getDefault().getLanguage().toLowerCase(Locale.US) + "-" + Locale.getDefault().getCountry().toUpperCase(Locale.US));
         // Reports a detected tampered install unless the check is disabled
         if (tamperDetected && !tamperCheckDisabled)
-            localHashtable.put("X-App-Info", "Cr4cked");
+            headers.put("X-App-Info", "Cr4cked");
         // init resets deviceToken to null, so this header is absent until setDeviceToken is called
         // after init.
         if (deviceToken != null)
-            localHashtable.put("X-Device-Token", deviceToken);
-        return localHashtable;
+            headers.put("X-Device-Token", deviceToken);
+        return headers;
     }
 
-    public static void connectMfp(final RequestHelper<ConnectMfpRequest, ConnectMfpResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void connectMfp(final RequestHelper<ConnectMfpRequest, ConnectMfpResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.CONNECT_MFP, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.CONNECT_MFP, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
 
-    public static void disconnectMyFitnessPal(final ResponseListener paramResponseListener)
+    public static void disconnectMyFitnessPal(final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(null, Endpoint.DISCONNECT_MFP, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(null, Endpoint.DISCONNECT_MFP, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
 
-    public static void setLoggingEnabled(boolean paramBoolean)
+    public static void setLoggingEnabled(boolean enabled)
     {
-        loggingEnabled = paramBoolean;
+        loggingEnabled = enabled;
     }
 
     public static void setTamperDetected(boolean paramBoolean)
@@ -387,44 +387,44 @@ public final class Webservice
      * Only the given header table is attached here. A null payload becomes an empty body, not
      * "null".
      */
-    static ApiRequest buildRequest(Object paramObject, Endpoint paramEndpoint, String[] paramArrayOfString, String paramString, Hashtable<String, String> paramHashtable, RequestCallback paramRequestCallback)
+    static ApiRequest buildRequest(Object request, Endpoint endpoint, String[] parameters, String method, Hashtable<String, String> headers, RequestCallback callback)
     {
-        String localBody;
-        if (paramObject != null)
+        String body;
+        if (request != null)
         {
-            localBody = GsonInstrumentation.toJson(new GsonBuilder().disableHtmlEscaping().create(), paramObject);
+            body = GsonInstrumentation.toJson(new GsonBuilder().disableHtmlEscaping().create(), request);
         }
         else
-            localBody = "";
+            body = "";
         // baseUrl comes from init. Before init it is the empty string, so the URL would be the
         // bare endpoint path.
-        return new ApiRequest(baseUrl + Endpoint.buildPath(paramEndpoint, paramArrayOfString), paramString, paramHashtable, localBody, paramRequestCallback);
+        return new ApiRequest(baseUrl + Endpoint.buildPath(endpoint, parameters), method, headers, body, callback);
     }
 
     /**
      * A null provider returns at once without any callback. The request uses DELETE on the
      * provider's path, and the listener may be null.
      */
-    public static void unlinkLoginProvider(LoginV2Provider paramLoginV2Provider, final RequestHelper<Void, LoginV2Response> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void unlinkLoginProvider(LoginV2Provider provider, final RequestHelper<Void, LoginV2Response> requestHelper, final ResponseListener listener)
     {
-        if (paramLoginV2Provider == null)
+        if (provider == null)
             return;
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), paramLoginV2Provider.getService(), paramLoginV2Provider.getServiceParameter(), "DELETE", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), provider.getService(), provider.getServiceParameter(), "DELETE", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                if (paramResponseListener != null)
-                    paramResponseListener.onError(paramInt, paramException, paramString);
+                if (listener != null)
+                    listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                if (paramResponseListener != null)
-                    paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                if (listener != null)
+                    listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -433,43 +433,43 @@ public final class Webservice
      * The user id becomes a path segment. Headers and form parameters are empty, and the file from
      * the request is sent as the "avatar" part with type image/jpeg.
      */
-    public static void uploadAvatar(long paramLong, final RequestHelper<UploadAvatarRequest, UploadAvatarResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void uploadAvatar(long userId, final RequestHelper<UploadAvatarRequest, UploadAvatarResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        String str = baseUrl + Endpoint.buildPath(Endpoint.AVATAR, new String[] { String.valueOf(paramLong) });
-        Hashtable<String, String> localParameters = new Hashtable<String, String>();
-        HttpManager.enqueue(new MultipartRequest(str, "avatar", "image/jpeg", localHashtable, localParameters, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        String url = baseUrl + Endpoint.buildPath(Endpoint.AVATAR, new String[] { String.valueOf(userId) });
+        Hashtable<String, String> parameters = new Hashtable<String, String>();
+        HttpManager.enqueue(new MultipartRequest(url, "avatar", "image/jpeg", headers, parameters, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
-        }, Uri.fromFile(paramRequestHelper.getRequest().getFile())));
+        }, Uri.fromFile(requestHelper.getRequest().getFile())));
     }
 
-    public static void redeemPromoCode(final RequestHelper<RedeemPromoCodeRequest, RedeemPromoCodeResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void redeemPromoCode(final RequestHelper<RedeemPromoCodeRequest, RedeemPromoCodeResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.REDEEM_PROMO_CODE, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.REDEEM_PROMO_CODE, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -477,32 +477,32 @@ public final class Webservice
     /**
      * A null helper returns without a callback. A null parsed response goes to onError with -9.
      */
-    public static void registerUser(final RequestHelper<RegisterUserRequest, RegisterUserResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void registerUser(final RequestHelper<RegisterUserRequest, RegisterUserResponse> requestHelper, final ResponseListener listener)
     {
-        if (paramRequestHelper == null)
+        if (requestHelper == null)
             return;
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.REGISTER, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.REGISTER, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("registerUser::onSuccess");
-                RegisterUserResponse localResponse = paramRequestHelper.parseResponse(paramString);
-                if (localResponse == null)
+                RegisterUserResponse response = requestHelper.parseResponse(body);
+                if (response == null)
                 {
-                    paramResponseListener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+                    listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                     return;
                 }
-                paramResponseListener.onSuccess(paramInt, localResponse);
+                listener.onSuccess(status, response);
             }
 
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "registerUser::onError");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "registerUser::onError");
+                listener.onError(status, exception, body);
             }
         }));
     }
@@ -512,27 +512,27 @@ public final class Webservice
      * object. If no device token is set, the udid stays null. On success the listener gets a null
      * result.
      */
-    public static void reportAppEvent(RequestHelper<ReportAppEventRequest, Void> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void reportAppEvent(RequestHelper<ReportAppEventRequest, Void> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        ReportAppEventRequest localRequest = paramRequestHelper.getRequest();
-        if ((localRequest.getUdid() == null) || (localRequest.getUdid().length() <= 0))
-            localRequest.setUdid(deviceToken);
-        HttpManager.enqueue(buildRequest(localRequest, Endpoint.REPORT_APP_EVENT, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        ReportAppEventRequest request = requestHelper.getRequest();
+        if ((request.getUdid() == null) || (request.getUdid().length() <= 0))
+            request.setUdid(deviceToken);
+        HttpManager.enqueue(buildRequest(request, Endpoint.REPORT_APP_EVENT, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "reportAppEvent failed");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "reportAppEvent failed");
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("reportAppEvent succeed!");
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
@@ -542,24 +542,24 @@ public final class Webservice
         return accessToken;
     }
 
-    public static void usersMe(final RequestHelper<MeRequest, MeResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void usersMe(final RequestHelper<MeRequest, MeResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.USERS_ME, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.USERS_ME, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "usersMe failed");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "usersMe failed");
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("usersMe succeed");
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -568,22 +568,22 @@ public final class Webservice
      * This is the only method that starts from the default headers. getDefaultHeaders returns a
      * new table on each call, so adding content-type here does not leak into other requests.
      */
-    public static void purchaseGold(final RequestHelper<PurchaseGoldRequest, PurchaseGoldResponseV2> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void purchaseGold(final RequestHelper<PurchaseGoldRequest, PurchaseGoldResponseV2> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = getDefaultHeaders();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.PURCHASE_GOLD, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = getDefaultHeaders();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.PURCHASE_GOLD, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -592,95 +592,95 @@ public final class Webservice
      * The user id from the request becomes the path segment. On success the listener gets a null
      * result.
      */
-    public static void uploadUserData(RequestHelper<UserData, Void> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void uploadUserData(RequestHelper<UserData, Void> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.USER_DATA, new String[] { String.valueOf(paramRequestHelper.getRequest().getId()) }, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.USER_DATA, new String[] { String.valueOf(requestHelper.getRequest().getId()) }, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "uploadUserData, userData upload error");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "uploadUserData, userData upload error");
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("uploadUserData, userData upload successfull");
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
 
     // Lower-case hex SHA-1 of the UTF-8 bytes of the input
-    private static String sha1Hex(String paramString)
+    private static String sha1Hex(String text)
     {
-        String str;
+        String hex;
         // The digest is a single shared instance, so reset, update and digest must run together
         // under this lock. Otherwise, calls from different threads could mix their input.
         synchronized (Webservice.class)
         {
             try
             {
-                byte[] arrayOfByte1 = paramString.getBytes("UTF8");
+                byte[] bytes = text.getBytes("UTF8");
                 getDigest().reset();
-                getDigest().update(arrayOfByte1);
-                byte[] arrayOfByte2 = getDigest().digest();
-                if (arrayOfByte2 == null)
+                getDigest().update(bytes);
+                byte[] hash = getDigest().digest();
+                if (hash == null)
                     return null;
-                StringBuffer localStringBuffer = new StringBuffer();
-                for (int i = 0; i < arrayOfByte2.length; i++)
+                StringBuffer buffer = new StringBuffer();
+                for (int i = 0; i < hash.length; i++)
                 {
                     // The byte is sign-extended to int, and ">>> 4 & 0xF" still yields the high
                     // nibble in 0..15 for negative bytes. The inner loop then switches to the low
                     // nibble. For example, 0xAB gives "ab", and 20 SHA-1 bytes give 40 characters.
-                    int nibble = arrayOfByte2[i] >>> 4 & 0xF;
+                    int nibble = hash[i] >>> 4 & 0xF;
                     for (int j = 0; j < 2; j++)
                     {
                         // 48 is '0' and 97 is 'a', so nibble 9 becomes '9' and nibble 10 becomes
                         // 'a'.
                         if ((nibble >= 0) && (nibble <= 9))
-                            localStringBuffer.append((char) (nibble + 48));
+                            buffer.append((char) (nibble + 48));
                         else
-                            localStringBuffer.append((char) (nibble - 10 + 97));
-                        nibble = arrayOfByte2[i] & 0xF;
+                            buffer.append((char) (nibble - 10 + 97));
+                        nibble = hash[i] & 0xF;
                     }
                 }
-                str = localStringBuffer.toString();
+                hex = buffer.toString();
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException)
+            catch (UnsupportedEncodingException e)
             {
-                Logger.forTag("WebService").error(localUnsupportedEncodingException, "WebService::authToken, unsupportedEncodingEx");
+                Logger.forTag("WebService").error(e, "WebService::authToken, unsupportedEncodingEx");
                 return "";
             }
         }
-        return str;
+        return hex;
     }
 
     // Builds "<url>?access_token=<token>&<post params>&format=json" from a JSON description
-    private static String buildPostUrl(String paramString1, String paramString2)
+    private static String buildPostUrl(String json, String token)
     {
         try
         {
-            JSONObject localJSONObject1 = JSONObjectInstrumentation.init(paramString1);
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(localJSONObject1.getString("url")).append("?access_token=").append(paramString2);
-            JSONObject localJSONObject2 = localJSONObject1.getJSONObject("post");
-            Iterator<String> localIterator = localJSONObject2.keys();
-            while (localIterator.hasNext())
+            JSONObject description = JSONObjectInstrumentation.init(json);
+            StringBuilder builder = new StringBuilder();
+            builder.append(description.getString("url")).append("?access_token=").append(token);
+            JSONObject post = description.getJSONObject("post");
+            Iterator<String> keys = post.keys();
+            while (keys.hasNext())
             {
-                String str = localIterator.next();
-                localStringBuilder.append("&").append(str).append("=").append(URLEncoder.encode(localJSONObject2.get(str).toString(), "UTF-8"));
+                String key = keys.next();
+                builder.append("&").append(key).append("=").append(URLEncoder.encode(post.get(key).toString(), "UTF-8"));
             }
-            return localStringBuilder.append("&format=json").toString();
+            return builder.append("&format=json").toString();
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
             return null;
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
             return null;
         }
@@ -690,53 +690,53 @@ public final class Webservice
      * The format is created once and reused. UTC and Locale.US keep the output independent of the
      * device time zone and digit style, which the server-side signature comparison relies on.
      */
-    private static String formatDate(Date paramDate)
+    private static String formatDate(Date date)
     {
         if (dateFormat == null)
         {
             dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
-        return dateFormat.format(paramDate);
+        return dateFormat.format(date);
     }
 
     /**
      * On success the listener gets a null result regardless of the response body.
      */
-    public static void uploadGeotaggedPhoto(GeotaggedPhotoBean paramGeotaggedPhotoBean, final ResponseListener paramResponseListener)
+    public static void uploadGeotaggedPhoto(GeotaggedPhotoBean photo, final ResponseListener listener)
     {
-        HttpManager.enqueue(buildPhotoRequest(paramGeotaggedPhotoBean, new RequestCallback()
+        HttpManager.enqueue(buildPhotoRequest(photo, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
 
-    public static void postSocialMedia(Endpoint paramEndpoint, final RequestHelper<CombinedSocialMediaRequest, CombinedSocialMediaPostResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void postSocialMedia(Endpoint endpoint, final RequestHelper<CombinedSocialMediaRequest, CombinedSocialMediaPostResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), paramEndpoint, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), endpoint, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -746,101 +746,101 @@ public final class Webservice
      * buildRequest. On success the body is parsed once for the null check and again for the value
      * passed on.
      */
-    public static void getAppSettings(final RequestHelper<Void, AppSettings> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void getAppSettings(final RequestHelper<Void, AppSettings> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(new ApiRequest(baseUrl + Endpoint.buildPath(Endpoint.APP_SETTINGS, null), "GET", localHashtable, null, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(new ApiRequest(baseUrl + Endpoint.buildPath(Endpoint.APP_SETTINGS, null), "GET", headers, null, new RequestCallback()
         {
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("getAppSettings::onSuccess");
-                if (paramRequestHelper.parseResponse(paramString) == null)
+                if (requestHelper.parseResponse(body) == null)
                 {
-                    paramResponseListener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+                    listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                     return;
                 }
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
 
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "getAppSettings::onError");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "getAppSettings::onError");
+                listener.onError(status, exception, body);
             }
         }));
     }
 
-    public static void setDeviceToken(String paramString)
+    public static void setDeviceToken(String token)
     {
-        deviceToken = paramString;
+        deviceToken = token;
     }
 
     /**
      * The request is sent with an empty body. On success the listener gets a null result.
      */
-    public static void postEmptyRequest(final ResponseListener paramResponseListener)
+    public static void postEmptyRequest(final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(null, Endpoint.EMPTY_POST, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(null, Endpoint.EMPTY_POST, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
 
-    public static void resetPassword(RequestHelper<ResetPasswordRequest, Void> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void resetPassword(RequestHelper<ResetPasswordRequest, Void> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.RESET_PASSWORD, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.RESET_PASSWORD, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "Reset Password Failed!");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "Reset Password Failed!");
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("Reset Password Succeed!");
-                paramResponseListener.onSuccess(paramInt, null);
+                listener.onSuccess(status, null);
             }
         }));
     }
 
-    public static void uploadRunSession(final RequestHelper<RunSessionUploadRequest, RunSessionUploadResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void uploadRunSession(final RequestHelper<RunSessionUploadRequest, RunSessionUploadResponse> requestHelper, final ResponseListener listener)
     {
-        if (paramRequestHelper == null)
+        if (requestHelper == null)
             return;
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.RUN_SESSION_UPLOAD, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.RUN_SESSION_UPLOAD, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
@@ -849,17 +849,17 @@ public final class Webservice
      * Null or empty input returns null, and any parsing exception is logged and also returns null.
      * Callers therefore cannot tell bad JSON from no JSON.
      */
-    public static <T> T fromJson(String paramString, Class<T> paramClass)
+    public static <T> T fromJson(String json, Class<T> type)
     {
-        if ((paramString != null) && (!paramString.equals("")))
+        if ((json != null) && (!json.equals("")))
         {
             try
             {
-                return GsonInstrumentation.fromJson(new Gson(), paramString, paramClass);
+                return GsonInstrumentation.fromJson(new Gson(), json, type);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                Logger.forTag("WebService").error(localException, "registerUser::onSuccess::JsonSyntaxEx");
+                Logger.forTag("WebService").error(e, "registerUser::onSuccess::JsonSyntaxEx");
                 return null;
             }
         }
@@ -876,88 +876,88 @@ public final class Webservice
      * is. All values go as multipart form fields, and the description field is added only when a
      * note exists.
      */
-    private static MultipartRequest buildPhotoRequest(GeotaggedPhotoBean paramGeotaggedPhotoBean, RequestCallback paramRequestCallback)
+    private static MultipartRequest buildPhotoRequest(GeotaggedPhotoBean photo, RequestCallback callback)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        if (paramGeotaggedPhotoBean == null)
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        if (photo == null)
             return null;
-        String str = baseUrl + Endpoint.buildPath(Endpoint.GEOTAGGED_PHOTO, null);
-        Hashtable<String, String> localParameters = new Hashtable<String, String>();
-        localParameters.put("runSessionId", String.valueOf(paramGeotaggedPhotoBean.getServerSessionId()));
-        localParameters.put("sampleId", paramGeotaggedPhotoBean.getSampleId());
-        localParameters.put("longitude", String.valueOf(paramGeotaggedPhotoBean.getLongitude()));
-        localParameters.put("latitude", String.valueOf(paramGeotaggedPhotoBean.getLatitude()));
-        localParameters.put("recordingTimestamp", String.valueOf(paramGeotaggedPhotoBean.getTimestamp()));
-        localParameters.put("sessionDistance", String.valueOf(paramGeotaggedPhotoBean.getDistance()));
-        localParameters.put("sessionDuration", String.valueOf(paramGeotaggedPhotoBean.getDuration()));
-        if (paramGeotaggedPhotoBean.getNote() != null)
-            localParameters.put("description", paramGeotaggedPhotoBean.getNote());
-        localParameters.put("width", String.valueOf(paramGeotaggedPhotoBean.getPhotoWidth()));
-        localParameters.put("height", String.valueOf(paramGeotaggedPhotoBean.getPhotoHeight()));
-        localParameters.put("contentType", "image/jpeg");
+        String url = baseUrl + Endpoint.buildPath(Endpoint.GEOTAGGED_PHOTO, null);
+        Hashtable<String, String> parameters = new Hashtable<String, String>();
+        parameters.put("runSessionId", String.valueOf(photo.getServerSessionId()));
+        parameters.put("sampleId", photo.getSampleId());
+        parameters.put("longitude", String.valueOf(photo.getLongitude()));
+        parameters.put("latitude", String.valueOf(photo.getLatitude()));
+        parameters.put("recordingTimestamp", String.valueOf(photo.getTimestamp()));
+        parameters.put("sessionDistance", String.valueOf(photo.getDistance()));
+        parameters.put("sessionDuration", String.valueOf(photo.getDuration()));
+        if (photo.getNote() != null)
+            parameters.put("description", photo.getNote());
+        parameters.put("width", String.valueOf(photo.getPhotoWidth()));
+        parameters.put("height", String.valueOf(photo.getPhotoHeight()));
+        parameters.put("contentType", "image/jpeg");
         // File.length() gives the size in bytes, or 0 if the file does not exist.
-        localParameters.put("assetSize", String.valueOf(paramGeotaggedPhotoBean.getPhotoFile().length()));
-        return new MultipartRequest(str, "asset", "image/jpeg", localHashtable, localParameters, paramRequestCallback, Uri.fromFile(paramGeotaggedPhotoBean.getPhotoFile()));
+        parameters.put("assetSize", String.valueOf(photo.getPhotoFile().length()));
+        return new MultipartRequest(url, "asset", "image/jpeg", headers, parameters, callback, Uri.fromFile(photo.getPhotoFile()));
     }
 
     /**
      * An empty string is stored as null, so getAccessToken returns either null or a non-empty
      * token.
      */
-    public static void setAccessToken(String paramString)
+    public static void setAccessToken(String token)
     {
-        if ((paramString != null) && (!paramString.equals("")))
+        if ((token != null) && (!token.equals("")))
         {
-            accessToken = paramString;
+            accessToken = token;
             return;
         }
         accessToken = null;
     }
 
-    public static void syncSession(final RequestHelper<SyncSessionRequest, SyncSessionResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void syncSession(final RequestHelper<SyncSessionRequest, SyncSessionResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.SYNC_SESSION, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.SYNC_SESSION, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                listener.onError(status, exception, body);
             }
 
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
-                paramResponseListener.onSuccess(paramInt, paramRequestHelper.parseResponse(paramString));
+                listener.onSuccess(status, requestHelper.parseResponse(body));
             }
         }));
     }
 
-    public static void checkUserExists(final RequestHelper<CheckUserExistRequest, CheckUserExistResponse> paramRequestHelper, final ResponseListener paramResponseListener)
+    public static void checkUserExists(final RequestHelper<CheckUserExistRequest, CheckUserExistResponse> requestHelper, final ResponseListener listener)
     {
-        Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-        localHashtable.put("content-type", "application/json");
-        HttpManager.enqueue(buildRequest(paramRequestHelper.getRequest(), Endpoint.CHECK_USER_EXISTS, null, "POST", localHashtable, new RequestCallback()
+        Hashtable<String, String> headers = new Hashtable<String, String>();
+        headers.put("content-type", "application/json");
+        HttpManager.enqueue(buildRequest(requestHelper.getRequest(), Endpoint.CHECK_USER_EXISTS, null, "POST", headers, new RequestCallback()
         {
             @Override
-            public final void onSuccess(int paramInt, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onSuccess(int status, String body, Hashtable<String, String> headers)
             {
                 Logger.forTag("WebService").debug("checkUserExists::onSuccess!");
-                CheckUserExistResponse localResponse = paramRequestHelper.parseResponse(paramString);
-                if (localResponse == null)
+                CheckUserExistResponse response = requestHelper.parseResponse(body);
+                if (response == null)
                 {
-                    paramResponseListener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+                    listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                     return;
                 }
-                paramResponseListener.onSuccess(paramInt, localResponse);
+                listener.onSuccess(status, response);
             }
 
             @Override
-            public final void onError(int paramInt, Exception paramException, String paramString, Hashtable<String, String> paramHashtable)
+            public final void onError(int status, Exception exception, String body, Hashtable<String, String> headers)
             {
-                Logger.forTag("WebService").error(paramException, "checkUserExists::onError!");
-                paramResponseListener.onError(paramInt, paramException, paramString);
+                Logger.forTag("WebService").error(exception, "checkUserExists::onError!");
+                listener.onError(status, exception, body);
             }
         }));
     }
@@ -975,9 +975,9 @@ public final class Webservice
             {
                 sha1Digest = MessageDigest.getInstance("SHA1");
             }
-            catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+            catch (NoSuchAlgorithmException e)
             {
-                Logger.forTag("WebService").error(localNoSuchAlgorithmException, "webservice::static, noSuchAlgorithmEx");
+                Logger.forTag("WebService").error(e, "webservice::static, noSuchAlgorithmEx");
             }
         }
         return sha1Digest;
@@ -1007,31 +1007,31 @@ public final class Webservice
          */
         private String[] getServiceParameter()
         {
-            String str = null;
+            String parameter = null;
             switch (this)
             {
                 case Docomo:
-                    str = "docomo";
+                    parameter = "docomo";
                     break;
                 case Facebook:
-                    str = "facebook";
+                    parameter = "facebook";
                     break;
                 case Google:
-                    str = "google";
+                    parameter = "google";
                     break;
                 case GooglePlus:
-                    str = "google_plus";
+                    parameter = "google_plus";
                     break;
                 case Dradatro:
-                    str = "dradatro";
+                    parameter = "dradatro";
                     break;
                 case Garmin:
-                    str = "garmin";
+                    parameter = "garmin";
                     break;
                 default:
                     break;
             }
-            return new String[] { str };
+            return new String[] { parameter };
         }
     }
 }
