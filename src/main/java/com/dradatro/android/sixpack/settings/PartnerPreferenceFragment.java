@@ -119,7 +119,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onCancel(Bundle bundle) {
+            public final void onCancel(Bundle response) {
                 try {
                     PartnerPreferenceFragment.this.setMFPDisconnected();
                     PartnerPreferenceFragment.this.updateUi();
@@ -132,25 +132,25 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onComplete(Bundle bundle) {
+            public final void onComplete(Bundle response) {
                 try {
                     // The token is forwarded to the server. Only the server's answer sets the
                     // connected flag.
-                    String string = bundle.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
+                    String accessToken = response.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, true);
-                    Webservice.connectMfp(new MfpConnectRequest(string), new ResponseListener() {
+                    Webservice.connectMfp(new MfpConnectRequest(accessToken), new ResponseListener() {
                         @Override
-                        public final void onError(int i, Exception exception, String str) {
+                        public final void onError(int status, Exception exception, String response) {
                             // Webservice callbacks may run off the main thread, so the UI is
                             // refreshed through updateUiOnUiThread.
                             PartnerPreferenceFragment.this.setMFPDisconnected();
                             PartnerPreferenceFragment.this.updateUiOnUiThread();
                             PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
-                            PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, true);
+                            PartnerPreferenceFragment.this.showMFPErrorDialog(status, false, true);
                         }
 
                         @Override
-                        public final void onSuccess(int i, Object obj) {
+                        public final void onSuccess(int status, Object response) {
                             PartnerPreferenceFragment.this.setMFPConnected();
                             PartnerPreferenceFragment.this.updateUiOnUiThread();
                             PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
@@ -214,17 +214,15 @@ public class PartnerPreferenceFragment extends BaseFragment {
             showProgress(this.docomoProgressBar, false);
             return;
         }
-        UserSettings g = UserSettings.getInstance();
+        UserSettings user = UserSettings.getInstance();
         FragmentActivity activity = getActivity();
-        Integer userId = g.userId.get().intValue();
-        UserSettings g2 = UserSettings.getInstance();
-        FragmentActivity activity2 = getActivity();
-        CharSequence storedToken = g2.accessToken.get();
+        Integer userId = user.userId.get().intValue();
+        CharSequence storedToken = user.accessToken.get();
         // The session token comes from user settings and falls back to AuthStore when the setting
         // is null or empty.
         String token = storedToken != null && storedToken.length() != 0
-                ? g2.accessToken.get()
-                : AuthStore.get(activity2).getAccessToken();
+                ? user.accessToken.get()
+                : AuthStore.get(activity).getAccessToken();
         String countryCode = DeviceInfo.getCountryCode(activity).toUpperCase(Locale.getDefault());
         LoginV2ConnectRequest request = new LoginV2ConnectRequest(docomoId, refreshToken, countryCode, Boolean.TRUE, null, userId, token);
         Webservice.LoginV2Provider loginV2Provider = Webservice.LoginV2Provider.Docomo;
@@ -232,7 +230,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // This maps the stored login type to the provider the user signed in with. Values 4 and
         // anything unmapped give null. 5 is the same Docomo login type that updateUi checks to
         // hide the button.
-        switch (g.loginType.get().intValue()) {
+        switch (user.loginType.get()) {
             case 1:
                 currentProvider = Webservice.LoginV2Provider.Dradatro;
                 break;
@@ -261,7 +259,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onLoginFinished(boolean z) {
+            public final void onLoginFinished(boolean success) {
                 // The refresh token and the docomoId held in user settings are stored whether
                 // login succeeded or failed, also when the screen was left meanwhile. The ID is
                 // read from settings at that moment, not from the connect arguments.
@@ -329,7 +327,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
         return UserSettings.getInstance().myFitnessPalConnected.get().booleanValue();
     }
 
-    private void loginUser(int i) {
+    private void loginUser(int partner) {
         Intent intent = new Intent(getActivity(), StartActivity.class);
         intent.setFlags(604012544);
         startActivity(intent);
@@ -351,7 +349,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void revokeDocomoAppAccess() {
         Webservice.unlinkLoginProvider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new ResponseListener() {
             @Override
-            public final void onError(int i, Exception exception, String str) {
+            public final void onError(int status, Exception exception, String response) {
                 // A screen that was left meanwhile has nothing to show.
                 if (PartnerPreferenceFragment.this.getActivity() == null) {
                     return;
@@ -362,7 +360,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onSuccess(int i, Object obj) {
+            public final void onSuccess(int status, Object response) {
                 // Refreshing the user reloads the connection state from the server. updateUser
                 // also hides the progress bar.
                 PartnerPreferenceFragment.this.updateUser(2);
@@ -373,15 +371,15 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void revokeMfpAppAccess() {
         Webservice.disconnectMyFitnessPal(new ResponseListener() {
             @Override
-            public final void onError(int i, Exception exception, String str) {
+            public final void onError(int status, Exception exception, String response) {
                 Logger.forTag(PartnerPreferenceFragment.TAG).error(exception, null);
                 PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
-                PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, false);
+                PartnerPreferenceFragment.this.showMFPErrorDialog(status, false, false);
             }
 
             @Override
-            public final void onSuccess(int i, Object obj) {
+            public final void onSuccess(int status, Object response) {
                 PartnerPreferenceFragment.this.setMFPDisconnected();
                 PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
@@ -457,7 +455,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 if (!activity.isFinishing()) {
                     new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
                 }
@@ -465,14 +463,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
         });
     }
 
-    private void showDocomoError(int i, String str) {
+    private void showDocomoError(int errorCode, String errorMessage) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (!PartnerPreferenceFragment.this.getActivity().isFinishing()) {
                     new AlertDialog.Builder(PartnerPreferenceFragment.this.getActivity()).setTitle(R.string.docomo_connect_error_docomo_unreachable_title).setMessage(R.string.docomo_connect_error_docomo_unreachable_message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
                 }
@@ -481,32 +479,32 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     /**
-     * When z is true, i is ignored and replaced by a fixed message: "cannot connect" if z2 is
-     * true, "cannot disconnect" if not. That is why the auth listeners pass Integer.MIN_VALUE as
-     * the code. When z is false, i is a status code mapped to a message: 402 or -7 asks the user
-     * to log in again, 400 means cannot disconnect, -500 is a network error, and anything else,
-     * such as the 500 from onComplete, is a server error.
+     * When authFailed is true, status is ignored and replaced by a fixed message: "cannot connect"
+     * if connecting is true, "cannot disconnect" if not. That is why the auth listeners pass
+     * Integer.MIN_VALUE as the status. When authFailed is false, status is a status code mapped to
+     * a message: 402 or -7 asks the user to log in again, 400 means cannot disconnect, -500 is a
+     * network error, and anything else, such as the 500 from onComplete, is a server error.
      */
-    private void showMFPErrorDialog(int i, boolean z, boolean z2) {
-        if (z) {
-            if (z2) {
-                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_connect;
+    private void showMFPErrorDialog(int status, boolean authFailed, boolean connecting) {
+        if (authFailed) {
+            if (connecting) {
+                status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_connect;
             } else {
-                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+                status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
             }
-        } else if (i == 402 || i == -7) {
-            i = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
-        } else if (i == 400) {
-            i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
-        } else if (i == -500) {
-            i = com.dradatro.android.legtrainer.lite.R.string.network_error;
+        } else if (status == 402 || status == -7) {
+            status = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
+        } else if (status == 400) {
+            status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+        } else if (status == -500) {
+            status = com.dradatro.android.legtrainer.lite.R.string.network_error;
         } else {
-            i = R.string.network_error_server;
+            status = R.string.network_error_server;
         }
         // A screen that has left its activity shows no dialog.
         final Activity activity = getActivity();
-        if (i != Integer.MIN_VALUE && activity != null) {
-            final int messageRes = i;
+        if (status != Integer.MIN_VALUE && activity != null) {
+            final int messageRes = status;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -630,32 +628,32 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // "error" key, the authorization counts as complete.
                     case -1:
                         Bundle response = UrlUtil.decodeUri(intent.getData());
-                        String string = response.getString("error");
-                        if (string == null) {
+                        String error = response.getString("error");
+                        if (error == null) {
                             mfp.handleComplete(response);
                             return;
-                        } else if (string.equals("service_disabled")) {
+                        } else if (error.equals("service_disabled")) {
                             MfpLog.log("Hosted auth currently disabled. Retrying dialog auth...");
                             Fragment fragment = mfp.fragment;
                             CookieSyncManager.createInstance(fragment.getActivity());
                             MfpDialogAuthListener dialogListener = new MfpDialogAuthListener(mfp);
-                            Bundle bundle = new Bundle();
+                            Bundle parameters = new Bundle();
                             if (fragment.getActivity().checkCallingOrSelfPermission("android.permission.INTERNET") != 0) {
                                 MfpUtil.showAlert(fragment.getActivity(), "Error", "Application requires permission to access the Internet");
                                 return;
                             } else {
-                                new MfpAuthDialog(fragment.getActivity(), "authorize", mfp.authRequest, bundle, dialogListener).show();
+                                new MfpAuthDialog(fragment.getActivity(), "authorize", mfp.authRequest, parameters, dialogListener).show();
                                 return;
                             }
-                        } else if (string.equals("access_denied")) {
+                        } else if (error.equals("access_denied")) {
                             mfp.handleCancel(response);
                             return;
                         } else {
                             String description = response.getString("error_description");
                             if (description != null) {
-                                string = string + ":" + description;
+                                error = error + ":" + description;
                             }
-                            MfpAuthError mfpAuthError = new MfpAuthError(string);
+                            MfpAuthError mfpAuthError = new MfpAuthError(error);
                             MfpLog.log(mfpAuthError.toString());
                             mfp.listener.onError(mfpAuthError);
                             return;
@@ -700,24 +698,24 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // On first creation the installed state is checked directly. After recreation, the saved
         // value is kept so that it still reflects the original start-up.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             this.mfpInstalledOnStartup = mfpInstalled();
         } else {
-            this.mfpInstalledOnStartup = bundle.getBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP);
+            this.mfpInstalledOnStartup = savedInstanceState.getBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // A new MfpClient is created with each view. authorizeMfp mutates it and onActivityResult
         // reads it, so both must use this same instance.
         this.mfp = new MfpClient(MFP_CLIENT_ID);
-        this.root = layoutInflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.settings_partners, viewGroup, false);
+        this.root = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.settings_partners, container, false);
         // Views must be looked up before the handlers and updateUi use these fields.
         initViews();
         setupEventHandlers();
@@ -732,9 +730,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        bundle.putBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP, this.mfpInstalledOnStartup);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP, this.mfpInstalledOnStartup);
     }
 
     @Override
@@ -749,8 +747,8 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     public void updateUi() {
-        UserSettings g = UserSettings.getInstance();
-        if (g.isUserLoggedIn()) {
+        UserSettings user = UserSettings.getInstance();
+        if (user.isUserLoggedIn()) {
             if (isMFPConnected()) {
                 this.mfpAuthorizeBtn.setText(R.string.disconnect);
                 this.mfpDetailText.setText(com.dradatro.android.legtrainer.lite.R.string.partner_my_fitness_pal_detail_connected);
@@ -765,9 +763,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // The MFP button is always re-enabled here, which undoes the disabling done on click.
         this.mfpAuthorizeBtn.setEnabled(true);
         boolean showDocomoButton = true;
-        if (g.isUserLoggedIn()) {
+        if (user.isUserLoggedIn()) {
             // users logged in through docomo cannot disconnect it here
-            if (g.loginType.get().equals(Integer.valueOf(5))) {
+            if (user.loginType.get().equals(5)) {
                 showDocomoButton = false;
             }
             if (isDocomoConnected()) {
@@ -777,16 +775,16 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 this.docomoAuthorizeBtn.setText(R.string.partner_docomo_connect);
                 this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
             }
-            String string = getString(R.string.partner_docomo_r4d);
+            String contractText = getString(R.string.partner_docomo_r4d);
             // 1 appends the paid label and 0 the free label. Any other status, such as 2, shows
             // only the base text.
-            int intValue = g.docomoContractStatus.get().intValue();
-            if (intValue == 1) {
-                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
-            } else if (intValue == 0) {
-                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
+            int contractStatus = user.docomoContractStatus.get();
+            if (contractStatus == 1) {
+                contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
+            } else if (contractStatus == 0) {
+                contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
             }
-            this.docomoContractStatus.setText(string);
+            this.docomoContractStatus.setText(contractText);
         } else {
             this.docomoAuthorizeBtn.setText(R.string.login);
             this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
