@@ -1,8 +1,10 @@
 package com.dradatro.android.sixpack.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -174,7 +176,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
         mfp.refreshToken = null;
         mfp.tokenExpiry = null;
         mfp.fragment = this;
-        mfp.requestCode = 2211;
+        mfp.requestCode = MFP_REQUEST_CODE;
         mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, scope, responseType);
         mfp.listener = authListener;
         // Without the MFP app, the store opens instead and no result comes back. The click handler
@@ -201,7 +203,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             // travels as a single value of the referrer parameter.
             String downloadUrl = String.format(storeUrl, URLEncoder.encode(UrlUtil.encodeBundle(referrer)));
             MfpLog.log("app not on device, using download URL %s", downloadUrl);
-            fragment.startActivity(new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse(downloadUrl)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(downloadUrl)));
         }
     }
 
@@ -253,7 +255,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
         Webservice.loginV2(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
             @Override
             public final void onLoginSuccess(LoginV2Response loginV2Response) {
-                PartnerPreferenceFragment.this.updateUser(2);
+                PartnerPreferenceFragment.this.updateUser(PARTNER_DOCOMO);
                 UserSettings.getInstance().uidt.set(loginV2Response.getMe().getUidt());
                 LoginEvents.notifyLogin();
             }
@@ -305,14 +307,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // The whole Docomo section is hidden when the feature is disabled, but its views are still
         // bound.
         if (DocomoFeature.get(getContext()).isEnabled()) {
-            docomoContainer.setVisibility(0);
+            docomoContainer.setVisibility(View.VISIBLE);
         } else {
-            docomoContainer.setVisibility(8);
+            docomoContainer.setVisibility(View.GONE);
         }
         this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_txt_docomo_support).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(DocomoLinks.supportUrl));
                 PartnerPreferenceFragment.this.startActivity(intent);
             }
@@ -329,7 +331,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
 
     private void loginUser(int partner) {
         Intent intent = new Intent(getActivity(), StartActivity.class);
-        intent.setFlags(604012544);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -339,7 +341,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private boolean mfpInstalled() {
         PackageManager packageManager = getActivity().getPackageManager();
         try {
-            packageManager.getPackageInfo("com.myfitnesspal.android", 1);
+            packageManager.getPackageInfo("com.myfitnesspal.android", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception unused) {
             return false;
@@ -363,7 +365,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             public final void onSuccess(int status, Object response) {
                 // Refreshing the user reloads the connection state from the server. updateUser
                 // also hides the progress bar.
-                PartnerPreferenceFragment.this.updateUser(2);
+                PartnerPreferenceFragment.this.updateUser(PARTNER_DOCOMO);
             }
         });
     }
@@ -404,14 +406,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
             @Override
             public final void onClick(View view) {
                 boolean online;
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PartnerPreferenceFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PartnerPreferenceFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     online = false;
                 } else {
                     online = true;
                 }
                 if (!online) {
-                    Toast.makeText(PartnerPreferenceFragment.this.getActivity(), R.string.no_network, 0).show();
+                    Toast.makeText(PartnerPreferenceFragment.this.getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The button stays disabled until updateUi runs again, either after the request
@@ -429,7 +431,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.authorizeMfp();
                     return;
                 }
-                PartnerPreferenceFragment.this.loginUser(1);
+                PartnerPreferenceFragment.this.loginUser(PARTNER_MFP);
             }
         });
         this.docomoAuthorizeBtn.setOnClickListener(new View.OnClickListener() {
@@ -519,14 +521,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
 
     /**
      * The current visibility is read on the calling thread so that no-op changes are never posted.
-     * 0 and 8 are View.VISIBLE and View.GONE. A bar that is INVISIBLE still gets the update.
+     * A bar that is INVISIBLE still gets the update.
      */
     private void showProgress(final ProgressBar progressBar, final boolean visible) {
         int visibility = progressBar.getVisibility();
-        if (visible && visibility == 0) {
+        if (visible && visibility == View.VISIBLE) {
             return;
         }
-        if (!visible && visibility == 8) {
+        if (!visible && visibility == View.GONE) {
             return;
         }
         final Activity activity = getActivity();
@@ -537,7 +539,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // The activity is checked again inside the runnable, because it may finish
                     // between posting and running.
                     if (activity != null && !activity.isFinishing()) {
-                        progressBar.setVisibility(visible ? 0 : 8);
+                        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
                     }
                 }
             });
@@ -546,14 +548,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
 
     private void startDocomoAuthorization() {
         boolean online;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             online = false;
         } else {
             online = true;
         }
         if (!online) {
-            Toast.makeText(getActivity(), R.string.no_network, 0).show();
+            Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         // This is also the entry point for the 401 retry in onLoginError. The same online check
@@ -569,7 +571,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 authorizeDocomo();
             }
         } else {
-            loginUser(2);
+            loginUser(PARTNER_DOCOMO);
         }
     }
 
@@ -599,14 +601,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void updateUser(final int partner) {
         new UserUpdater().update(getActivity(), success -> {
             if (success) {
-                if (partner == 2) {
+                if (partner == PARTNER_DOCOMO) {
                     showProgress(this.docomoProgressBar, false);
                     isDocomoConnecting = false;
                 }
                 updateUiOnUiThread();
                 return;
             }
-            if (partner == 2) {
+            if (partner == PARTNER_DOCOMO) {
                 showProgress(this.docomoProgressBar, false);
                 isDocomoConnecting = false;
             }
@@ -626,7 +628,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 switch (resultCode) {
                     // On RESULT_OK, the reply is decoded from the data URI's parameters. With no
                     // "error" key, the authorization counts as complete.
-                    case -1:
+                    case Activity.RESULT_OK:
                         Bundle response = UrlUtil.decodeUri(intent.getData());
                         String error = response.getString("error");
                         if (error == null) {
@@ -638,7 +640,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                             CookieSyncManager.createInstance(fragment.getActivity());
                             MfpDialogAuthListener dialogListener = new MfpDialogAuthListener(mfp);
                             Bundle parameters = new Bundle();
-                            if (fragment.getActivity().checkCallingOrSelfPermission("android.permission.INTERNET") != 0) {
+                            if (fragment.getActivity().checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
                                 MfpUtil.showAlert(fragment.getActivity(), "Error", "Application requires permission to access the Internet");
                                 return;
                             } else {
@@ -661,7 +663,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // On RESULT_CANCELED, an intent carrying error extras is a web failure, and
                     // error_code defaults to -1. Without an intent, it is a user cancel. Any other
                     // result code is ignored.
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         break;
                     default:
                         return;
@@ -677,11 +679,11 @@ public class PartnerPreferenceFragment extends BaseFragment {
         } else {
             // These result codes come from DocomoAuthActivity. 2 is an error, 1 delivers the
             // profile and tokens, and 3 only resets the state.
-            if (resultCode == 2) {
+            if (resultCode == DocomoAuthActivity.RESULT_ERROR) {
                 showDocomoError(intent.getIntExtra("errorCode", -1), intent.getStringExtra("errorMessage"));
                 setDocomoConnected(false);
                 showProgress(this.docomoProgressBar, false);
-            } else if (resultCode == 1) {
+            } else if (resultCode == DocomoAuthActivity.RESULT_SIGNED_IN) {
                 DocomoAuthActivity.DocomoProfile profile = (DocomoAuthActivity.DocomoProfile) intent.getSerializableExtra("docomoProfile");
                 String accessToken = intent.getStringExtra("accessToken");
                 String refreshToken = intent.getStringExtra("refreshToken");
@@ -690,7 +692,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 // until connectDocomo (on missing values), updateUser or onLoginError clears it.
                 this.isDocomoConnecting = true;
                 connectDocomo(profile.docomoId, accessToken, refreshToken);
-            } else if (resultCode == 3) {
+            } else if (resultCode == DocomoAuthActivity.RESULT_LEFT) {
                 setDocomoConnected(false);
                 showProgress(this.docomoProgressBar, false);
             }
@@ -779,9 +781,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
             // 1 appends the paid label and 0 the free label. Any other status, such as 2, shows
             // only the base text.
             int contractStatus = user.docomoContractStatus.get();
-            if (contractStatus == 1) {
+            if (contractStatus == CONTRACT_STATUS_PAID) {
                 contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
-            } else if (contractStatus == 0) {
+            } else if (contractStatus == CONTRACT_STATUS_FREE) {
                 contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
             }
             this.docomoContractStatus.setText(contractText);
@@ -791,9 +793,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
             this.docomoContractStatus.setText(R.string.partner_docomo_r4d);
         }
         if (showDocomoButton) {
-            this.docomoAuthorizeBtn.setVisibility(0);
+            this.docomoAuthorizeBtn.setVisibility(View.VISIBLE);
         } else {
-            this.docomoAuthorizeBtn.setVisibility(8);
+            this.docomoAuthorizeBtn.setVisibility(View.GONE);
         }
         // While a Docomo connect is in progress, the button stays disabled so that a second
         // request cannot start.
