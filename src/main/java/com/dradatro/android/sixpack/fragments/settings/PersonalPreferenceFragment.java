@@ -1,5 +1,6 @@
 package com.dradatro.android.sixpack.fragments.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -75,9 +76,9 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 	public static void initializePersonalPreferences(PersonalPreferenceHolder personalPreferenceHolder, PreferenceScreen preferenceScreen, final FragmentActivity activity) {
 		final LoginHelper loginHelper = new LoginHelper();
 
-		UserSettings userSession = UserSettings.getInstance();
+		UserSettings user = UserSettings.getInstance();
 
-		if ((userSession != null) && (userSession.isUserLoggedIn()))
+		if ((user != null) && (user.isUserLoggedIn()))
 			personalPreferenceHolder.socialSharingPreference.setEnabled(true);
 		else
 			personalPreferenceHolder.socialSharingPreference.setEnabled(false);
@@ -114,13 +115,12 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 					workoutSettings.selectedWorkout.set(-1);
 				}
 
-				// -1 is Activity.RESULT_OK.
-				activity.setResult(-1);
+				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 
 				Intent startIntent = new Intent(activity, StartActivity.class);
-				startIntent.setFlags(604012544);
-				startIntent.addFlags(67108864);
+				startIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(startIntent);
 				return true;
 			}
@@ -172,11 +172,11 @@ public class PersonalPreferenceFragment extends BasePreferenceFragment {
 
 	private static void setLoginLogoutText(PersonalPreferenceHolder personalPreferenceHolder, PreferenceScreen preferenceScreen, Context context) {
 
-		UserSettings userSession = UserSettings.getInstance();
+		UserSettings user = UserSettings.getInstance();
 
-		if (userSession.isUserLoggedIn()) {
+		if (user.isUserLoggedIn()) {
 			personalPreferenceHolder.loginPreference.setTitle(com.dradatro.android.legtrainer.lite.R.string.logout);
-			String userlogin = getUserLoggedInString(context, userSession.firstName.get(), userSession.lastName.get(), userSession.email.get(), userSession.loginType.get().intValue());
+			String userlogin = getUserLoggedInString(context, user.firstName.get(), user.lastName.get(), user.email.get(), user.loginType.get().intValue());
 			int order;
 			// Logged in: social sharing, notifications, partners and login take consecutive slots
 			// ending at the partners order. For example, partners order 10 gives 7, 8, 9, 10.
