@@ -54,7 +54,6 @@ import common.MfpAuthRequest;
 import common.MfpClient;
 import common.MfpConnectRequest;
 import common.MfpDialogAuthListener;
-import common.MfpDownloadHelper;
 import common.MfpLog;
 import common.MfpResponseType;
 import common.MfpScope;
@@ -165,9 +164,6 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 }
             }
         };
-        MfpClient mfp = this.mfp;
-        MfpScope scope = MfpScope.Diary;
-        MfpResponseType responseType = MfpResponseType.Token;
         MfpLog.log("authorize");
         // Old tokens are cleared before a new request so that a stale token is never kept
         // alongside it. Setting fragment and requestCode routes the MFP app's result back to this
@@ -177,13 +173,12 @@ public class PartnerPreferenceFragment extends BaseFragment {
         mfp.tokenExpiry = null;
         mfp.fragment = this;
         mfp.requestCode = MFP_REQUEST_CODE;
-        mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, scope, responseType);
+        mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, MfpScope.Diary, MfpResponseType.Token);
         mfp.listener = authListener;
         // Without the MFP app, the store opens instead and no result comes back. The click handler
         // therefore shows no progress in that case, and onStart hides it.
         if (!mfp.launchMfpApp(this)) {
             // MyFitnessPal is not installed: open its store page instead
-            new MfpDownloadHelper();
             Fragment fragment = mfp.fragment;
             String clientId = mfp.clientId;
             String medium = mfp.referrerMedium;
@@ -227,7 +222,6 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 : AuthStore.get(activity).getAccessToken();
         String countryCode = DeviceInfo.getCountryCode(activity).toUpperCase(Locale.getDefault());
         LoginV2ConnectRequest request = new LoginV2ConnectRequest(docomoId, refreshToken, countryCode, Boolean.TRUE, null, userId, token);
-        Webservice.LoginV2Provider loginV2Provider = Webservice.LoginV2Provider.Docomo;
         Webservice.LoginV2Provider currentProvider;
         // This maps the stored login type to the provider the user signed in with. Values 4 and
         // anything unmapped give null. 5 is the same Docomo login type that updateUi checks to
@@ -252,7 +246,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 currentProvider = null;
                 break;
         }
-        Webservice.loginV2(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
+        Webservice.loginV2(Webservice.LoginV2Provider.Docomo, request, new LoginV2Callback(currentProvider, null) {
             @Override
             public final void onLoginSuccess(LoginV2Response loginV2Response) {
                 PartnerPreferenceFragment.this.updateUser(PARTNER_DOCOMO);
@@ -394,11 +388,11 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     private void setMFPConnected() {
-        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(true));
+        UserSettings.getInstance().myFitnessPalConnected.set(true);
     }
 
     private void setMFPDisconnected() {
-        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(false));
+        UserSettings.getInstance().myFitnessPalConnected.set(false);
     }
 
     private void setupEventHandlers() {
@@ -622,8 +616,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // 2211 is the same request code that authorizeMfp stores in mfp.requestCode. Both checks
         // must agree, or the MFP result is silently dropped.
         if (requestCode == MFP_REQUEST_CODE) {
-            MfpClient mfp = this.mfp;
-            MfpLog.log("auth callback: req = %s, result = %s", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
+            MfpLog.log("auth callback: req = %s, result = %s", requestCode, resultCode);
             if (requestCode == mfp.requestCode) {
                 switch (resultCode) {
                     // On RESULT_OK, the reply is decoded from the data URI's parameters. With no
