@@ -49,7 +49,7 @@ public class NotificationsPreferenceFragment extends BasePreferenceFragment impl
     protected void initializePreferences() {
         listener = new NormalOnPreferenceChangeListener();
         // Below API 14 the calendar option is removed and gets no listener.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getPreferenceScreen().removePreference(calendarEntry);
         } else {
             calendarEntry.setOnPreferenceChangeListener(listener);
