@@ -39,6 +39,7 @@ import java.util.Locale;
 import common.AuthStore;
 import common.BaseFragment;
 import app.drag.DeviceInfo;
+import app.drag.HttpManager;
 import common.DialogFactory;
 import common.DocomoAuthActivity;
 import common.DocomoFeature;
@@ -492,7 +493,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             status = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
         } else if (status == 400) {
             status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
-        } else if (status == -500) {
+        } else if (status == HttpManager.NO_CONNECTION) {
             status = com.dradatro.android.legtrainer.lite.R.string.network_error;
         } else {
             status = R.string.network_error_server;
