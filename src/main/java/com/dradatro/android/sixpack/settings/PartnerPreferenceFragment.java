@@ -1,8 +1,10 @@
 package com.dradatro.android.sixpack.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,6 +39,7 @@ import java.util.Locale;
 import common.AuthStore;
 import common.BaseFragment;
 import app.drag.DeviceInfo;
+import app.drag.HttpManager;
 import common.DialogFactory;
 import common.DocomoAuthActivity;
 import common.DocomoFeature;
@@ -52,7 +55,6 @@ import common.MfpAuthRequest;
 import common.MfpClient;
 import common.MfpConnectRequest;
 import common.MfpDialogAuthListener;
-import common.MfpDownloadHelper;
 import common.MfpLog;
 import common.MfpResponseType;
 import common.MfpScope;
@@ -119,7 +121,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onCancel(Bundle bundle) {
+            public final void onCancel(Bundle response) {
                 try {
                     PartnerPreferenceFragment.this.setMFPDisconnected();
                     PartnerPreferenceFragment.this.updateUi();
@@ -132,25 +134,25 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onComplete(Bundle bundle) {
+            public final void onComplete(Bundle response) {
                 try {
                     // The token is forwarded to the server. Only the server's answer sets the
                     // connected flag.
-                    String string = bundle.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
+                    String accessToken = response.getString(PartnerPreferenceFragment.ACCESS_TOKEN);
                     PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, true);
-                    Webservice.connectMfp(new MfpConnectRequest(string), new ResponseListener() {
+                    Webservice.connectMfp(new MfpConnectRequest(accessToken), new ResponseListener() {
                         @Override
-                        public final void onError(int i, Exception exception, String str) {
+                        public final void onError(int status, Exception exception, String response) {
                             // Webservice callbacks may run off the main thread, so the UI is
                             // refreshed through updateUiOnUiThread.
                             PartnerPreferenceFragment.this.setMFPDisconnected();
                             PartnerPreferenceFragment.this.updateUiOnUiThread();
                             PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
-                            PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, true);
+                            PartnerPreferenceFragment.this.showMFPErrorDialog(status, false, true);
                         }
 
                         @Override
-                        public final void onSuccess(int i, Object obj) {
+                        public final void onSuccess(int status, Object response) {
                             PartnerPreferenceFragment.this.setMFPConnected();
                             PartnerPreferenceFragment.this.updateUiOnUiThread();
                             PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
@@ -163,9 +165,6 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 }
             }
         };
-        MfpClient mfp = this.mfp;
-        MfpScope scope = MfpScope.Diary;
-        MfpResponseType responseType = MfpResponseType.Token;
         MfpLog.log("authorize");
         // Old tokens are cleared before a new request so that a stale token is never kept
         // alongside it. Setting fragment and requestCode routes the MFP app's result back to this
@@ -174,14 +173,13 @@ public class PartnerPreferenceFragment extends BaseFragment {
         mfp.refreshToken = null;
         mfp.tokenExpiry = null;
         mfp.fragment = this;
-        mfp.requestCode = 2211;
-        mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, scope, responseType);
+        mfp.requestCode = MFP_REQUEST_CODE;
+        mfp.authRequest = new MfpAuthRequest(mfp.clientId, mfp.referrerMedium, MfpScope.Diary, MfpResponseType.Token);
         mfp.listener = authListener;
         // Without the MFP app, the store opens instead and no result comes back. The click handler
         // therefore shows no progress in that case, and onStart hides it.
         if (!mfp.launchMfpApp(this)) {
             // MyFitnessPal is not installed: open its store page instead
-            new MfpDownloadHelper();
             Fragment fragment = mfp.fragment;
             String clientId = mfp.clientId;
             String medium = mfp.referrerMedium;
@@ -201,7 +199,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
             // travels as a single value of the referrer parameter.
             String downloadUrl = String.format(storeUrl, URLEncoder.encode(UrlUtil.encodeBundle(referrer)));
             MfpLog.log("app not on device, using download URL %s", downloadUrl);
-            fragment.startActivity(new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse(downloadUrl)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(downloadUrl)));
         }
     }
 
@@ -214,25 +212,22 @@ public class PartnerPreferenceFragment extends BaseFragment {
             showProgress(this.docomoProgressBar, false);
             return;
         }
-        UserSettings g = UserSettings.getInstance();
+        UserSettings user = UserSettings.getInstance();
         FragmentActivity activity = getActivity();
-        Integer userId = g.userId.get().intValue();
-        UserSettings g2 = UserSettings.getInstance();
-        FragmentActivity activity2 = getActivity();
-        CharSequence storedToken = g2.accessToken.get();
+        Integer userId = user.userId.get().intValue();
+        CharSequence storedToken = user.accessToken.get();
         // The session token comes from user settings and falls back to AuthStore when the setting
         // is null or empty.
         String token = storedToken != null && storedToken.length() != 0
-                ? g2.accessToken.get()
-                : AuthStore.get(activity2).getAccessToken();
+                ? user.accessToken.get()
+                : AuthStore.get(activity).getAccessToken();
         String countryCode = DeviceInfo.getCountryCode(activity).toUpperCase(Locale.getDefault());
         LoginV2ConnectRequest request = new LoginV2ConnectRequest(docomoId, refreshToken, countryCode, Boolean.TRUE, null, userId, token);
-        Webservice.LoginV2Provider loginV2Provider = Webservice.LoginV2Provider.Docomo;
         Webservice.LoginV2Provider currentProvider;
         // This maps the stored login type to the provider the user signed in with. Values 4 and
         // anything unmapped give null. 5 is the same Docomo login type that updateUi checks to
         // hide the button.
-        switch (g.loginType.get().intValue()) {
+        switch (user.loginType.get()) {
             case 1:
                 currentProvider = Webservice.LoginV2Provider.Dradatro;
                 break;
@@ -252,16 +247,16 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 currentProvider = null;
                 break;
         }
-        Webservice.loginV2(loginV2Provider, request, new LoginV2Callback(currentProvider, null) {
+        Webservice.loginV2(Webservice.LoginV2Provider.Docomo, request, new LoginV2Callback(currentProvider, null) {
             @Override
             public final void onLoginSuccess(LoginV2Response loginV2Response) {
-                PartnerPreferenceFragment.this.updateUser(2);
+                PartnerPreferenceFragment.this.updateUser(PARTNER_DOCOMO);
                 UserSettings.getInstance().uidt.set(loginV2Response.getMe().getUidt());
                 LoginEvents.notifyLogin();
             }
 
             @Override
-            public final void onLoginFinished(boolean z) {
+            public final void onLoginFinished(boolean success) {
                 // The refresh token and the docomoId held in user settings are stored whether
                 // login succeeded or failed, also when the screen was left meanwhile. The ID is
                 // read from settings at that moment, not from the connect arguments.
@@ -307,14 +302,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // The whole Docomo section is hidden when the feature is disabled, but its views are still
         // bound.
         if (DocomoFeature.get(getContext()).isEnabled()) {
-            docomoContainer.setVisibility(0);
+            docomoContainer.setVisibility(View.VISIBLE);
         } else {
-            docomoContainer.setVisibility(8);
+            docomoContainer.setVisibility(View.GONE);
         }
         this.root.findViewById(com.dradatro.android.legtrainer.lite.R.id.settings_partners_txt_docomo_support).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(DocomoLinks.supportUrl));
                 PartnerPreferenceFragment.this.startActivity(intent);
             }
@@ -329,9 +324,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
         return UserSettings.getInstance().myFitnessPalConnected.get().booleanValue();
     }
 
-    private void loginUser(int i) {
+    private void loginUser(int partner) {
         Intent intent = new Intent(getActivity(), StartActivity.class);
-        intent.setFlags(604012544);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -341,7 +336,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private boolean mfpInstalled() {
         PackageManager packageManager = getActivity().getPackageManager();
         try {
-            packageManager.getPackageInfo("com.myfitnesspal.android", 1);
+            packageManager.getPackageInfo("com.myfitnesspal.android", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception unused) {
             return false;
@@ -351,7 +346,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void revokeDocomoAppAccess() {
         Webservice.unlinkLoginProvider(Webservice.LoginV2Provider.Docomo, new LoginV2DisconnectRequest(), new ResponseListener() {
             @Override
-            public final void onError(int i, Exception exception, String str) {
+            public final void onError(int status, Exception exception, String response) {
                 // A screen that was left meanwhile has nothing to show.
                 if (PartnerPreferenceFragment.this.getActivity() == null) {
                     return;
@@ -362,10 +357,10 @@ public class PartnerPreferenceFragment extends BaseFragment {
             }
 
             @Override
-            public final void onSuccess(int i, Object obj) {
+            public final void onSuccess(int status, Object response) {
                 // Refreshing the user reloads the connection state from the server. updateUser
                 // also hides the progress bar.
-                PartnerPreferenceFragment.this.updateUser(2);
+                PartnerPreferenceFragment.this.updateUser(PARTNER_DOCOMO);
             }
         });
     }
@@ -373,15 +368,15 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void revokeMfpAppAccess() {
         Webservice.disconnectMyFitnessPal(new ResponseListener() {
             @Override
-            public final void onError(int i, Exception exception, String str) {
+            public final void onError(int status, Exception exception, String response) {
                 Logger.forTag(PartnerPreferenceFragment.TAG).error(exception, null);
                 PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
-                PartnerPreferenceFragment.this.showMFPErrorDialog(i, false, false);
+                PartnerPreferenceFragment.this.showMFPErrorDialog(status, false, false);
             }
 
             @Override
-            public final void onSuccess(int i, Object obj) {
+            public final void onSuccess(int status, Object response) {
                 PartnerPreferenceFragment.this.setMFPDisconnected();
                 PartnerPreferenceFragment.this.updateUiOnUiThread();
                 PartnerPreferenceFragment.this.showProgress(PartnerPreferenceFragment.this.mfpProgressBar, false);
@@ -394,11 +389,11 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     private void setMFPConnected() {
-        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(true));
+        UserSettings.getInstance().myFitnessPalConnected.set(true);
     }
 
     private void setMFPDisconnected() {
-        UserSettings.getInstance().myFitnessPalConnected.set(Boolean.valueOf(false));
+        UserSettings.getInstance().myFitnessPalConnected.set(false);
     }
 
     private void setupEventHandlers() {
@@ -406,14 +401,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
             @Override
             public final void onClick(View view) {
                 boolean online;
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PartnerPreferenceFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) PartnerPreferenceFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
                     online = false;
                 } else {
                     online = true;
                 }
                 if (!online) {
-                    Toast.makeText(PartnerPreferenceFragment.this.getActivity(), R.string.no_network, 0).show();
+                    Toast.makeText(PartnerPreferenceFragment.this.getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The button stays disabled until updateUi runs again, either after the request
@@ -431,7 +426,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     PartnerPreferenceFragment.this.authorizeMfp();
                     return;
                 }
-                PartnerPreferenceFragment.this.loginUser(1);
+                PartnerPreferenceFragment.this.loginUser(PARTNER_MFP);
             }
         });
         this.docomoAuthorizeBtn.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +452,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 if (!activity.isFinishing()) {
                     new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
                 }
@@ -465,14 +460,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
         });
     }
 
-    private void showDocomoError(int i, String str) {
+    private void showDocomoError(int errorCode, String errorMessage) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (!PartnerPreferenceFragment.this.getActivity().isFinishing()) {
                     new AlertDialog.Builder(PartnerPreferenceFragment.this.getActivity()).setTitle(R.string.docomo_connect_error_docomo_unreachable_title).setMessage(R.string.docomo_connect_error_docomo_unreachable_message).setPositiveButton(com.dradatro.android.legtrainer.lite.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
                 }
@@ -481,32 +476,32 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     /**
-     * When z is true, i is ignored and replaced by a fixed message: "cannot connect" if z2 is
-     * true, "cannot disconnect" if not. That is why the auth listeners pass Integer.MIN_VALUE as
-     * the code. When z is false, i is a status code mapped to a message: 402 or -7 asks the user
-     * to log in again, 400 means cannot disconnect, -500 is a network error, and anything else,
-     * such as the 500 from onComplete, is a server error.
+     * When authFailed is true, status is ignored and replaced by a fixed message: "cannot connect"
+     * if connecting is true, "cannot disconnect" if not. That is why the auth listeners pass
+     * Integer.MIN_VALUE as the status. When authFailed is false, status is a status code mapped to
+     * a message: 402 or -7 asks the user to log in again, 400 means cannot disconnect, -500 is a
+     * network error, and anything else, such as the 500 from onComplete, is a server error.
      */
-    private void showMFPErrorDialog(int i, boolean z, boolean z2) {
-        if (z) {
-            if (z2) {
-                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_connect;
+    private void showMFPErrorDialog(int status, boolean authFailed, boolean connecting) {
+        if (authFailed) {
+            if (connecting) {
+                status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_connect;
             } else {
-                i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+                status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
             }
-        } else if (i == 402 || i == -7) {
-            i = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
-        } else if (i == 400) {
-            i = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
-        } else if (i == -500) {
-            i = com.dradatro.android.legtrainer.lite.R.string.network_error;
+        } else if (status == 402 || status == -7) {
+            status = com.dradatro.android.legtrainer.lite.R.string.error_invalid_user_or_password_relogin;
+        } else if (status == 400) {
+            status = com.dradatro.android.legtrainer.lite.R.string.settings_partner_accounts_mfp_error_cannot_disconnect;
+        } else if (status == HttpManager.NO_CONNECTION) {
+            status = com.dradatro.android.legtrainer.lite.R.string.network_error;
         } else {
-            i = R.string.network_error_server;
+            status = R.string.network_error_server;
         }
         // A screen that has left its activity shows no dialog.
         final Activity activity = getActivity();
-        if (i != Integer.MIN_VALUE && activity != null) {
-            final int messageRes = i;
+        if (status != Integer.MIN_VALUE && activity != null) {
+            final int messageRes = status;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -521,14 +516,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
 
     /**
      * The current visibility is read on the calling thread so that no-op changes are never posted.
-     * 0 and 8 are View.VISIBLE and View.GONE. A bar that is INVISIBLE still gets the update.
+     * A bar that is INVISIBLE still gets the update.
      */
     private void showProgress(final ProgressBar progressBar, final boolean visible) {
         int visibility = progressBar.getVisibility();
-        if (visible && visibility == 0) {
+        if (visible && visibility == View.VISIBLE) {
             return;
         }
-        if (!visible && visibility == 8) {
+        if (!visible && visibility == View.GONE) {
             return;
         }
         final Activity activity = getActivity();
@@ -539,7 +534,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // The activity is checked again inside the runnable, because it may finish
                     // between posting and running.
                     if (activity != null && !activity.isFinishing()) {
-                        progressBar.setVisibility(visible ? 0 : 8);
+                        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
                     }
                 }
             });
@@ -548,14 +543,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
 
     private void startDocomoAuthorization() {
         boolean online;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             online = false;
         } else {
             online = true;
         }
         if (!online) {
-            Toast.makeText(getActivity(), R.string.no_network, 0).show();
+            Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         // This is also the entry point for the 401 retry in onLoginError. The same online check
@@ -571,7 +566,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 authorizeDocomo();
             }
         } else {
-            loginUser(2);
+            loginUser(PARTNER_DOCOMO);
         }
     }
 
@@ -601,14 +596,14 @@ public class PartnerPreferenceFragment extends BaseFragment {
     private void updateUser(final int partner) {
         new UserUpdater().update(getActivity(), success -> {
             if (success) {
-                if (partner == 2) {
+                if (partner == PARTNER_DOCOMO) {
                     showProgress(this.docomoProgressBar, false);
                     isDocomoConnecting = false;
                 }
                 updateUiOnUiThread();
                 return;
             }
-            if (partner == 2) {
+            if (partner == PARTNER_DOCOMO) {
                 showProgress(this.docomoProgressBar, false);
                 isDocomoConnecting = false;
             }
@@ -622,40 +617,39 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // 2211 is the same request code that authorizeMfp stores in mfp.requestCode. Both checks
         // must agree, or the MFP result is silently dropped.
         if (requestCode == MFP_REQUEST_CODE) {
-            MfpClient mfp = this.mfp;
-            MfpLog.log("auth callback: req = %s, result = %s", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
+            MfpLog.log("auth callback: req = %s, result = %s", requestCode, resultCode);
             if (requestCode == mfp.requestCode) {
                 switch (resultCode) {
                     // On RESULT_OK, the reply is decoded from the data URI's parameters. With no
                     // "error" key, the authorization counts as complete.
-                    case -1:
+                    case Activity.RESULT_OK:
                         Bundle response = UrlUtil.decodeUri(intent.getData());
-                        String string = response.getString("error");
-                        if (string == null) {
+                        String error = response.getString("error");
+                        if (error == null) {
                             mfp.handleComplete(response);
                             return;
-                        } else if (string.equals("service_disabled")) {
+                        } else if (error.equals("service_disabled")) {
                             MfpLog.log("Hosted auth currently disabled. Retrying dialog auth...");
                             Fragment fragment = mfp.fragment;
                             CookieSyncManager.createInstance(fragment.getActivity());
                             MfpDialogAuthListener dialogListener = new MfpDialogAuthListener(mfp);
-                            Bundle bundle = new Bundle();
-                            if (fragment.getActivity().checkCallingOrSelfPermission("android.permission.INTERNET") != 0) {
+                            Bundle parameters = new Bundle();
+                            if (fragment.getActivity().checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
                                 MfpUtil.showAlert(fragment.getActivity(), "Error", "Application requires permission to access the Internet");
                                 return;
                             } else {
-                                new MfpAuthDialog(fragment.getActivity(), "authorize", mfp.authRequest, bundle, dialogListener).show();
+                                new MfpAuthDialog(fragment.getActivity(), "authorize", mfp.authRequest, parameters, dialogListener).show();
                                 return;
                             }
-                        } else if (string.equals("access_denied")) {
+                        } else if (error.equals("access_denied")) {
                             mfp.handleCancel(response);
                             return;
                         } else {
                             String description = response.getString("error_description");
                             if (description != null) {
-                                string = string + ":" + description;
+                                error = error + ":" + description;
                             }
-                            MfpAuthError mfpAuthError = new MfpAuthError(string);
+                            MfpAuthError mfpAuthError = new MfpAuthError(error);
                             MfpLog.log(mfpAuthError.toString());
                             mfp.listener.onError(mfpAuthError);
                             return;
@@ -663,7 +657,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                     // On RESULT_CANCELED, an intent carrying error extras is a web failure, and
                     // error_code defaults to -1. Without an intent, it is a user cancel. Any other
                     // result code is ignored.
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         break;
                     default:
                         return;
@@ -679,11 +673,11 @@ public class PartnerPreferenceFragment extends BaseFragment {
         } else {
             // These result codes come from DocomoAuthActivity. 2 is an error, 1 delivers the
             // profile and tokens, and 3 only resets the state.
-            if (resultCode == 2) {
+            if (resultCode == DocomoAuthActivity.RESULT_ERROR) {
                 showDocomoError(intent.getIntExtra("errorCode", -1), intent.getStringExtra("errorMessage"));
                 setDocomoConnected(false);
                 showProgress(this.docomoProgressBar, false);
-            } else if (resultCode == 1) {
+            } else if (resultCode == DocomoAuthActivity.RESULT_SIGNED_IN) {
                 DocomoAuthActivity.DocomoProfile profile = (DocomoAuthActivity.DocomoProfile) intent.getSerializableExtra("docomoProfile");
                 String accessToken = intent.getStringExtra("accessToken");
                 String refreshToken = intent.getStringExtra("refreshToken");
@@ -692,7 +686,7 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 // until connectDocomo (on missing values), updateUser or onLoginError clears it.
                 this.isDocomoConnecting = true;
                 connectDocomo(profile.docomoId, accessToken, refreshToken);
-            } else if (resultCode == 3) {
+            } else if (resultCode == DocomoAuthActivity.RESULT_LEFT) {
                 setDocomoConnected(false);
                 showProgress(this.docomoProgressBar, false);
             }
@@ -700,24 +694,24 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // On first creation the installed state is checked directly. After recreation, the saved
         // value is kept so that it still reflects the original start-up.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             this.mfpInstalledOnStartup = mfpInstalled();
         } else {
-            this.mfpInstalledOnStartup = bundle.getBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP);
+            this.mfpInstalledOnStartup = savedInstanceState.getBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // A new MfpClient is created with each view. authorizeMfp mutates it and onActivityResult
         // reads it, so both must use this same instance.
         this.mfp = new MfpClient(MFP_CLIENT_ID);
-        this.root = layoutInflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.settings_partners, viewGroup, false);
+        this.root = inflater.inflate(com.dradatro.android.legtrainer.lite.R.layout.settings_partners, container, false);
         // Views must be looked up before the handlers and updateUi use these fields.
         initViews();
         setupEventHandlers();
@@ -732,9 +726,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        bundle.putBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP, this.mfpInstalledOnStartup);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_MFP_INSTALLED_ON_STARTUP, this.mfpInstalledOnStartup);
     }
 
     @Override
@@ -749,8 +743,8 @@ public class PartnerPreferenceFragment extends BaseFragment {
     }
 
     public void updateUi() {
-        UserSettings g = UserSettings.getInstance();
-        if (g.isUserLoggedIn()) {
+        UserSettings user = UserSettings.getInstance();
+        if (user.isUserLoggedIn()) {
             if (isMFPConnected()) {
                 this.mfpAuthorizeBtn.setText(R.string.disconnect);
                 this.mfpDetailText.setText(com.dradatro.android.legtrainer.lite.R.string.partner_my_fitness_pal_detail_connected);
@@ -765,9 +759,9 @@ public class PartnerPreferenceFragment extends BaseFragment {
         // The MFP button is always re-enabled here, which undoes the disabling done on click.
         this.mfpAuthorizeBtn.setEnabled(true);
         boolean showDocomoButton = true;
-        if (g.isUserLoggedIn()) {
+        if (user.isUserLoggedIn()) {
             // users logged in through docomo cannot disconnect it here
-            if (g.loginType.get().equals(Integer.valueOf(5))) {
+            if (user.loginType.get().equals(5)) {
                 showDocomoButton = false;
             }
             if (isDocomoConnected()) {
@@ -777,25 +771,25 @@ public class PartnerPreferenceFragment extends BaseFragment {
                 this.docomoAuthorizeBtn.setText(R.string.partner_docomo_connect);
                 this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
             }
-            String string = getString(R.string.partner_docomo_r4d);
+            String contractText = getString(R.string.partner_docomo_r4d);
             // 1 appends the paid label and 0 the free label. Any other status, such as 2, shows
             // only the base text.
-            int intValue = g.docomoContractStatus.get().intValue();
-            if (intValue == 1) {
-                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
-            } else if (intValue == 0) {
-                string = string + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
+            int contractStatus = user.docomoContractStatus.get();
+            if (contractStatus == CONTRACT_STATUS_PAID) {
+                contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_paid);
+            } else if (contractStatus == CONTRACT_STATUS_FREE) {
+                contractText = contractText + " " + getString(R.string.partner_docomo_r4d_contract_status_free);
             }
-            this.docomoContractStatus.setText(string);
+            this.docomoContractStatus.setText(contractText);
         } else {
             this.docomoAuthorizeBtn.setText(R.string.login);
             this.docomoDetailText.setText(R.string.partner_docomo_connect_info);
             this.docomoContractStatus.setText(R.string.partner_docomo_r4d);
         }
         if (showDocomoButton) {
-            this.docomoAuthorizeBtn.setVisibility(0);
+            this.docomoAuthorizeBtn.setVisibility(View.VISIBLE);
         } else {
-            this.docomoAuthorizeBtn.setVisibility(8);
+            this.docomoAuthorizeBtn.setVisibility(View.GONE);
         }
         // While a Docomo connect is in progress, the button stays disabled so that a second
         // request cannot start.
