@@ -213,7 +213,7 @@ public class AdapterGroup extends ViewGroup {
     @Override
     public int getMinimumWidth() {
         // View.getMinimumWidth is only available from API 16; older versions use 0.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             return super.getMinimumWidth();
         else
             return 0;

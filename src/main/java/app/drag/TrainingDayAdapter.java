@@ -85,7 +85,7 @@ public final class TrainingDayAdapter extends BaseAdapter implements View.OnClic
         }
         if (selected) {
             view.setBackgroundResource(com.dradatro.android.voicefeedback.R.color.grey_light);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(null);
         } else {
             view.setBackgroundDrawable(null);

@@ -83,7 +83,7 @@ public final class TrainingSetAdapter extends DragItemAdapter implements View.On
     public final int getItemViewType(int position) {
         // Type 0 is the add item and type 1 a set row, so a recycled view always matches its
         // layout.
-        while (sets == null || position == sets.size()) {
+        if (sets == null || position == sets.size()) {
             return 0;
         }
         return 1;
